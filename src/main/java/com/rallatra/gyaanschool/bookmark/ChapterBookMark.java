@@ -1,0 +1,76 @@
+package com.rallatra.gyaanschool.bookmark;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Keeps chapter ids as strings in a private preferences file whose name and key are the same
+ * string. Mode 0 is MODE_PRIVATE.
+ */
+public class ChapterBookMark {
+    private final String ChapterBookMarkKey = "ChapterBookMarkKey";
+    private static ChapterBookMark bookMark;
+    private Context context;
+
+    private ChapterBookMark(final Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Builds one shared instance and keeps the context from the first call.
+     */
+    public static ChapterBookMark helper(final Context context) {
+        if (bookMark == null) {
+            bookMark = new ChapterBookMark(context);
+        }
+        return bookMark;
+    }
+
+    /**
+     * Adding an id that is already stored leaves the set unchanged. Returns the set as written
+     * back.
+     */
+    public Set<String> add(final int id) {
+        Set<String> Ids;
+        final SharedPreferences savePreferences = context.getSharedPreferences(ChapterBookMarkKey, 0);
+        Ids = savePreferences.getStringSet(ChapterBookMarkKey, new HashSet<String>());
+        //noinspection ConstantConditions
+        Ids.add("" + id);
+
+        // Commit the edits!
+        final SharedPreferences.Editor editor = savePreferences.edit();
+        // clear() drops every key in this file before the set is written back. apply() saves in
+        // the background.
+        editor.clear();
+        editor.remove(ChapterBookMarkKey);
+        editor.putStringSet(ChapterBookMarkKey, Ids);
+        editor.apply();
+        return Ids;
+    }
+
+    public void remove(final int id) {
+        Set<String> Ids;
+        final SharedPreferences savePreferences = context.getSharedPreferences(ChapterBookMarkKey, 0);
+        Ids = savePreferences.getStringSet(ChapterBookMarkKey, new HashSet<String>());
+        //noinspection ConstantConditions
+        Ids.remove("" + id);
+
+        // Commit the edits!
+        final SharedPreferences.Editor editor = savePreferences.edit();
+        editor.clear();
+        editor.remove(ChapterBookMarkKey);
+        editor.putStringSet(ChapterBookMarkKey, Ids);
+        editor.apply();
+    }
+
+    public Set<String> getAll() {
+
+        final SharedPreferences savePreferences = context.getSharedPreferences(ChapterBookMarkKey, 0);
+        final Set<String> Ids = savePreferences.getStringSet(ChapterBookMarkKey, new HashSet<String>());
+        return Ids;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.rallatra.gyaanschool.custom;
+
+public class DownloadHelper {
+}

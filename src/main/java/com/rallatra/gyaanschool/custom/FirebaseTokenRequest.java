@@ -1,0 +1,6 @@
+package com.rallatra.gyaanschool.custom;
+
+public class FirebaseTokenRequest {
+    public int UserId;
+    public String FirebaseToken;
+}
