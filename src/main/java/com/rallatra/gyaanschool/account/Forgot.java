@@ -23,6 +23,8 @@ import com.rallatra.gyaanschool.gschool.GsUser;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
+import java.io.IOException;
+import java.net.ConnectException;
 import java.util.Objects;
 
 /**
@@ -128,9 +130,9 @@ public class Forgot extends AppCompatActivity {
                         AlertDialog.Builder b = new AlertDialog.Builder(Forgot.this);
                         b.setTitle("Error occurred");
 
-                        // A throwable takes precedence over the status code. Any non-null
-                        // throwable shows the connection message.
-                        if (throwable != null) {
+                        // Only a connection failure shows the connection message; an HTTP error
+                        // status also comes with a throwable, so it falls through to the status checks.
+                        if (throwable != null && (throwable.getClass() == ConnectException.class || throwable.getClass() == IOException.class)) {
                             FirebaseCrashlytics.getInstance().recordException(throwable);
                             b.setMessage("Unable to connect server.");
                             FirebaseCrashlytics.getInstance().log( errorResponse+ "Unable to connect server." );

@@ -31,7 +31,9 @@ import com.rallatra.gyaanschool.gschool.GsUserHelper;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.ConnectException;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Objects;
@@ -235,9 +237,9 @@ public class Register extends AppCompatActivity {
                         AlertDialog.Builder b = new AlertDialog.Builder(Register.this);
                         b.setTitle("Error occurred");
 
-                        // Any non-null throwable takes precedence over the status code and shows
-                        // the connection message.
-                        if (throwable != null) {
+                        // Only a connection failure shows the connection message; an HTTP error
+                        // status also comes with a throwable, so it falls through to the status checks.
+                        if (throwable != null && (throwable.getClass() == ConnectException.class || throwable.getClass() == IOException.class)) {
                             FirebaseCrashlytics.getInstance().recordException(throwable);
                             b.setMessage("Unable to connect server.");
                         } else if (statusCode == 400) {

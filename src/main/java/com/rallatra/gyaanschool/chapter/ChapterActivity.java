@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,9 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.reflect.TypeToken;
 import com.rallatra.gyaanschool.R;
+import com.rallatra.gyaanschool.bookmark.ChapterBookMark;
 import com.rallatra.gyaanschool.custom.StartActivity;
 import com.rallatra.gyaanschool.graphql.Chapter;
 import com.rallatra.gyaanschool.graphql.GraphQl;
@@ -40,6 +43,7 @@ public class ChapterActivity extends AppCompatActivity {
     private TextView chapterTextView, subjectNameTextView;
     private ChapterMenuAdapter menuAdapter;
     private RecyclerView recyclerView;
+    private ImageButton bookmarkChapterButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +63,7 @@ public class ChapterActivity extends AppCompatActivity {
         getIntentData();
         mapToXml();
         initialiseAd();
+        initialiseBookmark();
 
         menuAdapter = new ChapterMenuAdapter(new ArrayList<>(), getApplicationContext());
         // Fixed two columns. setHasFixedSize holds only while item changes do not resize the
@@ -81,6 +86,30 @@ public class ChapterActivity extends AppCompatActivity {
         chapterTextView = findViewById(R.id.chapterTextView);
         subjectNameTextView = findViewById(R.id.subjectNameTextView);
         recyclerView = findViewById(R.id.rv51);
+        bookmarkChapterButton = findViewById(R.id.bookmarkChapterButton);
+    }
+
+    /**
+     * The same toggle as a question row's: the icon shows whether this chapter is bookmarked, and a
+     * tap adds or removes it.
+     */
+    private void initialiseBookmark() {
+        bookmarkChapterButton.setImageResource(ChapterBookMark.helper(this).getAll().contains("" + chapterId)
+                ? R.drawable.ic_bookmark_black_24dp : R.drawable.ic_bookmark_border_black_24dp);
+        bookmarkChapterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ChapterBookMark.helper(ChapterActivity.this).getAll().contains("" + chapterId)) {
+                    ChapterBookMark.helper(ChapterActivity.this).remove(chapterId);
+                    bookmarkChapterButton.setImageResource(R.drawable.ic_bookmark_border_black_24dp);
+                    Snackbar.make(v, "bookmark removed", Snackbar.LENGTH_SHORT).show();
+                } else {
+                    ChapterBookMark.helper(ChapterActivity.this).add(chapterId);
+                    bookmarkChapterButton.setImageResource(R.drawable.ic_bookmark_black_24dp);
+                    Snackbar.make(v, "bookmark added", Snackbar.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     private void getIntentData() {

@@ -39,7 +39,7 @@ public class StartActivity {
     public static void ChapterActivity(Context context,Chapter chapter)
     {
         Intent intent = new Intent(context, ChapterActivity.class);
-        intent.putExtra("chapter", chapter.id);
+        intent.putExtra("chapterId", chapter.id);
         context.startActivity(intent);
     }
 

@@ -86,11 +86,13 @@ public class GsUserHelper {
     }
 
     public void logout() {
-        // Overwrites the stored user and token with empty strings rather than removing the keys.
+        // Overwrites the stored user and token with empty strings rather than removing the keys,
+        // and forgets the user held in memory.
         SharedPreferences sharedPref = context.getSharedPreferences(GsUserHelperKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(GsUserKey, "");
         editor.putString(Token, "");
         editor.apply();
+        user = null;
     }
 }

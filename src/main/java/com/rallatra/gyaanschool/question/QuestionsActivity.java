@@ -1,0 +1,125 @@
+package com.rallatra.gyaanschool.question;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.reflect.TypeToken;
+import com.rallatra.gyaanschool.R;
+import com.rallatra.gyaanschool.graphql.Chapter;
+import com.rallatra.gyaanschool.graphql.GraphQl;
+import com.rallatra.gyaanschool.graphql.GraphQlResponseHandler;
+import com.rallatra.gyaanschool.graphql.Question;
+
+import java.lang.reflect.Type;
+import java.util.Hashtable;
+import java.util.Map;
+
+/**
+ * Lists the questions (E-Digest) of one chapter, whose id arrives in the launching intent.
+ */
+public class QuestionsActivity extends AppCompatActivity {
+    private RecyclerView questionsRecyclerView;
+    private SingleQuestionAdapter questionAdapter;
+    private int chapterId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_questions);
+        getIntentData();
+        mapToXml();
+        initialiseAd();
+
+        // Starts empty so the list has an adapter before data arrives.
+        questionAdapter = new SingleQuestionAdapter(new Question[0], this);
+        questionsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        questionsRecyclerView.setAdapter(questionAdapter);
+        loadQuestions();
+    }
+
+    private void loadQuestions() {
+        try {
+            String query = "{\n" +
+                    "  chapter(id:$id){\n" +
+                    "    questions{\n" +
+                    "      id\n" +
+                    "      shortQuestion\n" +
+                    "      views\n" +
+                    "    }\n" +
+                    "  }\n" +
+                    "}";
+            // The id is substituted as text. For example, chapterId 12 gives "chapter(id:12)".
+            query = query.replace("$id", chapterId + "");
+
+            Map<String, Type> classNames = new Hashtable<>();
+            classNames.put("chapter", new TypeToken<Chapter>() {
+            }.getType());
+
+            GraphQl.getInstance(this).executeQuery(query, classNames, true, new GraphQlResponseHandler() {
+                @Override
+                public void onResponse(int code, Map<String, Object> data, String error, boolean cache) {
+                    if (data == null) {
+                        if (!cache) {
+                            AlertDialog.Builder dialog = new AlertDialog.Builder(QuestionsActivity.this);
+                            dialog.setTitle("Error occurred");
+                            dialog.setMessage("Unable to connect");
+                            dialog.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    finish();
+                                }
+                            });
+                            dialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    loadQuestions();
+                                }
+                            });
+
+                            AlertDialog alertDialog = dialog.create();
+                            try {
+                                alertDialog.show();
+                            } catch (Exception ignored) {
+
+                            }
+                        }
+                        return;
+                    }
+
+                    Chapter chapter = (Chapter) data.get("chapter");
+                    // A chapter without questions leaves the list unchanged.
+                    if (chapter == null || chapter.questions == null) {
+                        return;
+                    }
+                    questionAdapter.updateResults(chapter.questions);
+                }
+            });
+
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            e.printStackTrace();
+        }
+    }
+
+    private void initialiseAd() {
+        AdView mAdView = findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+    }
+
+    private void mapToXml() {
+        questionsRecyclerView = findViewById(R.id.questionsRecyclerView);
+    }
+
+    private void getIntentData() {
+        chapterId = getIntent().getIntExtra("chapterId", 0);
+    }
+}

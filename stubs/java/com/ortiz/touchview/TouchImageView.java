@@ -1,0 +1,18 @@
+// Stand-in for TouchImageView (com.ortiz.touchview), which no registry here serves: a plain ImageView
+// without zooming.
+package com.ortiz.touchview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class TouchImageView extends ImageView {
+
+    public TouchImageView(Context context) {
+        super(context);
+    }
+
+    public TouchImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
