@@ -94,17 +94,17 @@ public class ChapterActivity extends AppCompatActivity {
      * tap adds or removes it.
      */
     private void initialiseBookmark() {
-        bookmarkChapterButton.setImageResource(ChapterBookMark.helper(this).getAll().contains("" + chapterId)
+        bookmarkChapterButton.setImageResource(ChapterBookMark.helper(getApplicationContext()).getAll().contains("" + chapterId)
                 ? R.drawable.ic_bookmark_black_24dp : R.drawable.ic_bookmark_border_black_24dp);
         bookmarkChapterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ChapterBookMark.helper(ChapterActivity.this).getAll().contains("" + chapterId)) {
-                    ChapterBookMark.helper(ChapterActivity.this).remove(chapterId);
+                if (ChapterBookMark.helper(getApplicationContext()).getAll().contains("" + chapterId)) {
+                    ChapterBookMark.helper(getApplicationContext()).remove(chapterId);
                     bookmarkChapterButton.setImageResource(R.drawable.ic_bookmark_border_black_24dp);
                     Snackbar.make(v, "bookmark removed", Snackbar.LENGTH_SHORT).show();
                 } else {
-                    ChapterBookMark.helper(ChapterActivity.this).add(chapterId);
+                    ChapterBookMark.helper(getApplicationContext()).add(chapterId);
                     bookmarkChapterButton.setImageResource(R.drawable.ic_bookmark_black_24dp);
                     Snackbar.make(v, "bookmark added", Snackbar.LENGTH_SHORT).show();
                 }

@@ -33,7 +33,6 @@ public class QuestionActivity extends AppCompatActivity {
     private MathView questionMathView;
     private MathView answerMathView;
     private int questionId;
-    private boolean recorded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,11 +112,7 @@ public class QuestionActivity extends AppCompatActivity {
                     questionMathView.setDisplayText(question.questionStatment);
                     answerMathView.setDisplayText(question.answerStatement);
 
-                    // A cached and a network delivery both arrive here; record only once.
-                    if (!recorded) {
-                        recorded = true;
-                        RecentQuestions.helper(QuestionActivity.this).add(question.id);
-                    }
+                    RecentQuestions.helper(QuestionActivity.this).add(question.id);
                 }
             });
 
