@@ -55,6 +55,12 @@ public class RecommendedFragment extends Fragment {
 
         recommendedRecyclerView = view.findViewById(R.id.recommendedRecyclerView);
         refresh1 = view.findViewById(R.id.refresh1);
+        refresh1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refresh();
+            }
+        });
 
         dataList = new ArrayList<>();
         adapter = new CommonAdapter<>(dataList, getActivity());

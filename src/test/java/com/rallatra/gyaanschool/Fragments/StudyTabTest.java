@@ -19,6 +19,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.rallatra.gyaanschool.HomeActivity;
 import com.rallatra.gyaanschool.HostTest;
 import com.rallatra.gyaanschool.R;
+import com.rallatra.gyaanschool.graphql.GraphQl;
 import com.rallatra.gyaanschool.preference.GsPreferenceManager;
 import com.rallatra.gyaanschool.preference.PreferenceFor;
 import com.rallatra.gyaanschool.question.RecentQuestions;
@@ -28,6 +29,9 @@ import com.rallatra.gyaanschool.subject.SubjectActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import backend.BackendServer;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -158,9 +162,9 @@ public class StudyTabTest extends HostTest {
                 .anyMatch(f -> f instanceof ComingSoonFragment && f.isResumed()));
     }
 
-    /** Unreachable server: Study tab offers Retry (asks again) and Exit; Recommended shows Refresh. */
+    /** Unreachable server: Study tab offers Retry (asks again) and Exit; Recommended shows Refresh, which loads again. */
     @Test
-    public void unreachableServer() {
+    public void unreachableServer() throws Exception {
         server.stop();
         HomeActivity home = home();
         AlertDialog error = waitForError();
@@ -170,7 +174,13 @@ public class StudyTabTest extends HostTest {
         assertEquals(View.GONE, home.findViewById(R.id.recommendedRecyclerView).getVisibility());
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("retry", () -> ShadowAlertDialog.getLatestAlertDialog() != error);
-        waitForError().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AlertDialog again = waitForError();
+        server = BackendServer.start(0, new File("stubs/backend/data.json"), new File("stubs/backend/storage"));
+        GraphQl.baseUrl = server.baseUrl();
+        home.findViewById(R.id.refresh1).performClick();
+        waitFor("refreshed", () -> questions(home, R.id.recommendedRecyclerView).size() == 10);
+        assertEquals(View.GONE, home.findViewById(R.id.refresh1).getVisibility());
+        again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor("exit", home::isFinishing);
     }
 

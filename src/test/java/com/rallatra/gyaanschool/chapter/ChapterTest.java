@@ -95,6 +95,6 @@ public class ChapterTest extends HostTest {
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("second error", () -> ShadowAlertDialog.getLatestAlertDialog() != d);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertTrue(a.isFinishing());
+        waitFor("exit", a::isFinishing);
     }
 }
