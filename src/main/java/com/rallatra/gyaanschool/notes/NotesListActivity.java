@@ -1,7 +1,5 @@
 package com.rallatra.gyaanschool.notes;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,6 +11,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.reflect.TypeToken;
 import com.rallatra.gyaanschool.R;
+import com.rallatra.gyaanschool.custom.Helper;
 import com.rallatra.gyaanschool.graphql.Chapter;
 import com.rallatra.gyaanschool.graphql.GraphQl;
 import com.rallatra.gyaanschool.graphql.GraphQlResponseHandler;
@@ -65,28 +64,12 @@ public class NotesListActivity extends AppCompatActivity {
                 public void onResponse(int code, Map<String, Object> data, String error, boolean cache) {
                     if (data == null) {
                         if (!cache) {
-                            AlertDialog.Builder dialog = new AlertDialog.Builder(NotesListActivity.this);
-                            dialog.setTitle("Error occurred");
-                            dialog.setMessage("Unable to connect");
-                            dialog.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
+                            Helper.showRetryDialog(NotesListActivity.this, new Runnable() {
                                 @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    finish();
-                                }
-                            });
-                            dialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
+                                public void run() {
                                     loadNotes();
                                 }
                             });
-
-                            AlertDialog alertDialog = dialog.create();
-                            try {
-                                alertDialog.show();
-                            } catch (Exception ignored) {
-
-                            }
                         }
                         return;
                     }
