@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.NotificationManager;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -33,15 +32,8 @@ import com.rallatra.gyaanschool.search.SearchActivity;
 import com.rallatra.gyaanschool.setting.FontSizeActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeTest extends HostTest {
-
-    private AlertDialog waitForDialog() {
-        waitFor("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
 
     private static PagerAdapter tabs(HomeActivity home) {
         return ((ViewPager) home.findViewById(R.id.container3)).getAdapter();

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -123,6 +127,30 @@ public abstract class HostTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The text of the view with that id in each row. */
+    protected static List<String> names(List<View> rows, int id) {
+        List<String> names = new ArrayList<>();
+        for (View row : rows)
+            names.add(text(row.findViewById(id)));
+        return names;
+    }
+
+    /** The drawable resource an ImageButton shows. */
+    protected static int icon(View button) {
+        return shadowOf(((ImageButton) button).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Waits until the latest dialog is one other than a progress dialog and returns it. */
+    protected static AlertDialog waitForDialog() {
+        waitFor("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     protected static List<String> texts(Activity activity) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -167,14 +166,14 @@ public class StudyTabTest extends HostTest {
     public void unreachableServer() throws Exception {
         server.stop();
         HomeActivity home = home();
-        AlertDialog error = waitForError();
+        AlertDialog error = waitForDialog();
         assertEquals("Error occurred", shadowOf(error).getTitle().toString());
         assertEquals("Unable to connect", shadowOf(error).getMessage().toString());
         waitFor("refresh", () -> home.findViewById(R.id.refresh1).isShown());
         assertEquals(View.GONE, home.findViewById(R.id.recommendedRecyclerView).getVisibility());
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("retry", () -> ShadowAlertDialog.getLatestAlertDialog() != error);
-        AlertDialog again = waitForError();
+        AlertDialog again = waitForDialog();
         server = BackendServer.start(0, new File("stubs/backend/data.json"), new File("stubs/backend/storage"));
         GraphQl.baseUrl = server.baseUrl();
         home.findViewById(R.id.refresh1).performClick();
@@ -182,11 +181,5 @@ public class StudyTabTest extends HostTest {
         assertEquals(View.GONE, home.findViewById(R.id.refresh1).getVisibility());
         again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor("exit", home::isFinishing);
-    }
-
-    private static AlertDialog waitForError() {
-        waitFor("error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

@@ -39,10 +39,6 @@ public class BookmarkTest extends HostTest {
         return nextStarted();
     }
 
-    private static int icon(ImageButton b) {
-        return Shadows.shadowOf(b.getDrawable()).getCreatedFromResId();
-    }
-
     /** Guards Bookmarked and Recent Questions: listed with count, a tap opens the question. */
     @Test
     public void questionListsOpenQuestion() {

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,17 +23,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 public class ChapterTest extends HostTest {
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    private static List<String> names(List<View> rows, int id) {
-        return rows.stream().map(r -> text(r.findViewById(id))).collect(Collectors.toList());
-    }
-
     private ChapterActivity open(Intent i) {
         ChapterActivity a = start(ChapterActivity.class, i.setClass(app, ChapterActivity.class));
         waitFor("chapter", () -> text(a.findViewById(R.id.chapterTextView)).length() > 0);

@@ -1,7 +1,6 @@
 package com.rallatra.gyaanschool.content;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -9,7 +8,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -38,17 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.stream.Collectors;
 
 public class ContentTest extends HostTest {
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    private static List<String> names(List<View> rows, int id) {
-        return rows.stream().map(r -> text(r.findViewById(id))).collect(Collectors.toList());
-    }
-
     private <T extends Activity> T open(Class<T> screen, String key, int id) {
         return start(screen, new Intent(app, screen).putExtra(key, id));
     }
@@ -60,10 +49,6 @@ public class ContentTest extends HostTest {
 
     private float sp(int size) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, app.getResources().getDisplayMetrics());
-    }
-
-    private static int icon(View b) {
-        return shadowOf(((ImageButton) b).getDrawable()).getCreatedFromResId();
     }
 
     /** Guards concept videos: grouped lists, a tapped video plays in the shown player. */
