@@ -33,6 +33,8 @@ import com.rallatra.gyaanschool.setting.FontSizeActivity;
 
 import org.junit.Test;
 
+import java.util.List;
+
 public class HomeTest extends HostTest {
 
     private static PagerAdapter tabs(HomeActivity home) {
@@ -64,7 +66,7 @@ public class HomeTest extends HostTest {
         assertEquals(3, tabs(home).getCount());
     }
 
-    /** Later runs open the tabs at once; Change standard offers a cancellable list and rebuilds the tabs. */
+    /** Later runs open the tabs at once; Change standard offers a cancellable list and rebuilds the tabs, the built-in notice once. */
     @Test
     public void changeStandardRebuildsTabs() {
         signIn();
@@ -78,6 +80,9 @@ public class HomeTest extends HostTest {
         shadowOf(list).clickOnItem(1);
         assertEquals(2, GsPreferenceManager.get(app).getStandard());
         assertNotSame(first, tabs(home));
+        List<View> notices = rows(home.findViewById(R.id.noticeRecyclerView));
+        assertEquals(1, notices.size());
+        assertTrue(text(notices.get(0)).startsWith("Join our telegram group"));
     }
 
     /** The standard list offers Retry and Exit when the server can't be reached. */

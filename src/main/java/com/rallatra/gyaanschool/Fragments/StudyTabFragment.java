@@ -115,7 +115,9 @@ public class StudyTabFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
-        // This default notice is shown until the database supplies a non-empty list.
+        // This default notice is shown until the database supplies a non-empty list. The field
+        // outlives the view, so a view created again starts from it alone.
+        notices.clear();
         notices.add("Join our telegram group for discussions, suggestion, polls and update on new changes.");
         noticeAdapter = new NoticeAdapter(getActivity(), notices);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
