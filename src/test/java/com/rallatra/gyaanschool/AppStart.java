@@ -34,11 +34,15 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    /** Starts the backend stand-in with its shipped data and creates the manifest's providers. */
+    /**
+     * Starts the backend stand-in with its shipped data, installs the Play services token stand-in
+     * and creates the manifest's providers.
+     */
     public static BackendServer startHost() throws IOException {
         BackendServer server = BackendServer.start(0, new File("stubs/backend/data.json"), new File("stubs/backend/storage"));
         GraphQl.baseUrl = server.baseUrl();
         GraphQl.StorageUrl = server.storageUrl();
+        PlayServicesTokenService.install(RuntimeEnvironment.getApplication());
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.rallatra.gyaanschool.firebaseinitprovider");
         Robolectric.setupContentProvider(PicassoProvider.class, "com.rallatra.gyaanschool.com.squareup.picasso");

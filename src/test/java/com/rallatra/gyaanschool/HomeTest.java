@@ -85,6 +85,22 @@ public class HomeTest extends HostTest {
         assertTrue(text(notices.get(0)).startsWith("Join our telegram group"));
     }
 
+    /** Home posts the signed-in user's device token once and sets the flag; a later start with the flag set posts nothing. */
+    @Test
+    public void homePostsDeviceTokenOnce() {
+        int id = signIn();
+        chooseStandard(1);
+        start(HomeActivity.class);
+        waitFor("token flag", GsPreferenceManager.get(app)::isTokenRegistered);
+        assertNotNull(server.firebaseToken(id));
+        int other = server.addAccount("ravi@example.com", "secret2", "Ravi", "Iyer");
+        GsUserHelper.assign(app, server.tokenJson(other));
+        start(HomeActivity.class);
+        long until = System.currentTimeMillis() + 2000;
+        waitFor("a while", () -> System.currentTimeMillis() > until);
+        assertNull(server.firebaseToken(other));
+    }
+
     /** The standard list offers Retry and Exit when the server can't be reached. */
     @Test
     public void standardListFailureOffersRetryAndExit() {
