@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database's DatabaseReference: one in-memory node. Listeners get the
-// stored value on the main thread at once and again after every setValue.
+// stored value on the main thread at once and again after every setValue, until they are removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -20,6 +20,10 @@ public class DatabaseReference {
         listeners.add(listener);
         deliver(listener, value);
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 
     /** Changes the node, as the console does on a device. */

@@ -143,6 +143,14 @@ public class StudyTabFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The listener added in onCreateView goes with the view, so it never updates a destroyed
+        // one.
+        FirebaseDatabase.getInstance().getReference("noticeBoard").removeEventListener(valueEventListener);
+        super.onDestroyView();
+    }
+
     private void mapToXml(View view) {
         gridView = view.findViewById(R.id.gridView0);
         recyclerView = view.findViewById(R.id.recentRecyclerView);

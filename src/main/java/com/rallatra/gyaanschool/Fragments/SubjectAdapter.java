@@ -76,8 +76,8 @@ public class SubjectAdapter extends BaseAdapter {
             }
         });
 
-        // Only positions 0 to 3 get a tint. There is no default branch, so positions 4 and 5 keep
-        // the layout's tint or whatever a recycled view last had.
+        // Only positions 0 to 3 get a tint. Positions 4 and 5 get the layout's untinted look back,
+        // also in a recycled view.
         switch (position) {
             case 0:
                 gridImage.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.green)));
@@ -98,6 +98,10 @@ public class SubjectAdapter extends BaseAdapter {
                 gridImage.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.amber)));
                 gridImage.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.amber_trans)));
                 break;
+
+            default:
+                gridImage.setImageTintList(null);
+                gridImage.setBackgroundTintList(null);
         }
         return convertView;
     }

@@ -77,12 +77,13 @@ public class BookmarkActivity extends AppCompatActivity {
         super.onResume();
 
         // The query is rebuilt on every resume, so ids added or removed since the last visit are
-        // picked up. An empty store shows the no-bookmark text and sends no request.
+        // picked up. An empty store shows the no-bookmark text, clears the list and sends no request.
         switch (commonDataType) {
             case QuestionRecent:
                 final ArrayList<Integer> QuesIds = RecentQuestions.helper(BookmarkActivity.this).getAll();
                 if (QuesIds.size() == 0) {
                     countTextView.setText(R.string.no_bookmark);
+                    questionRecyclerView.setAdapter(null);
                 } else {
                     // Gson writes the integer list as a JSON array, e.g. ids 3 and 7 give
                     // "questions(ids: [3,7])". The field is aliased "common" to match the key read
@@ -108,6 +109,7 @@ public class BookmarkActivity extends AppCompatActivity {
                 final Set<String> configSet = ChapterBookMark.helper(this).getAll();
                 if (configSet.size() == 0) {
                     countTextView.setText(R.string.no_bookmark);
+                    questionRecyclerView.setAdapter(null);
                 } else {
                     // Stored ids are strings, so they go inside literal brackets here instead of
                     // through Gson. The set comes from a hash set, so its order is not fixed.
@@ -129,6 +131,7 @@ public class BookmarkActivity extends AppCompatActivity {
                 final Set<String> QuesBookmarkIds = QuestionBookMark.helper(this).getAll();
                 if (QuesBookmarkIds.size() == 0) {
                     countTextView.setText(R.string.no_bookmark);
+                    questionRecyclerView.setAdapter(null);
                 } else {
                     String query = "{\n" +
                             "  common : questions(ids: [" + Helper.Join(",", QuesBookmarkIds) + "]) {\n" +
@@ -195,9 +198,11 @@ public class BookmarkActivity extends AppCompatActivity {
                     }
 
                     final ArrayList<Object> list = (ArrayList<Object>) jsonResponse.get("common");
-                    // A missing or empty "common" list counts as having no bookmarks.
+                    // A missing or empty "common" list counts as having no bookmarks, and the rows
+                    // of an earlier load are cleared.
                     if (list == null || list.size() <= 0) {
                         countTextView.setText(R.string.no_bookmark);
+                        questionRecyclerView.setAdapter(null);
                     } else {
                         // For example, three items give "Count 3". The adapter is replaced on each
                         // load rather than updated.

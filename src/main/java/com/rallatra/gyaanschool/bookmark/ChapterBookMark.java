@@ -20,11 +20,11 @@ public class ChapterBookMark {
     }
 
     /**
-     * Builds one shared instance and keeps the context from the first call.
+     * Builds one shared instance and keeps the application context of the first call's context.
      */
     public static ChapterBookMark helper(final Context context) {
         if (bookMark == null) {
-            bookMark = new ChapterBookMark(context);
+            bookMark = new ChapterBookMark(context.getApplicationContext());
         }
         return bookMark;
     }
@@ -36,7 +36,7 @@ public class ChapterBookMark {
     public Set<String> add(final int id) {
         Set<String> Ids;
         final SharedPreferences savePreferences = context.getSharedPreferences(ChapterBookMarkKey, 0);
-        Ids = savePreferences.getStringSet(ChapterBookMarkKey, new HashSet<String>());
+        Ids = new HashSet<>(savePreferences.getStringSet(ChapterBookMarkKey, new HashSet<String>()));
         //noinspection ConstantConditions
         Ids.add("" + id);
 
@@ -54,7 +54,7 @@ public class ChapterBookMark {
     public void remove(final int id) {
         Set<String> Ids;
         final SharedPreferences savePreferences = context.getSharedPreferences(ChapterBookMarkKey, 0);
-        Ids = savePreferences.getStringSet(ChapterBookMarkKey, new HashSet<String>());
+        Ids = new HashSet<>(savePreferences.getStringSet(ChapterBookMarkKey, new HashSet<String>()));
         //noinspection ConstantConditions
         Ids.remove("" + id);
 

@@ -61,11 +61,12 @@ public class CommonAdapter<T> extends RecyclerView.Adapter<CommonAdapter.ViewHol
         holder.source.setText(helpHolders.getSource());
         holder.description.setText(helpHolders.getDescription());
         // getThumbnail must return a non-null string. An empty one hides the image's grandparent
-        // view, so the description uses the full row.
+        // view, so the description uses the full row; a thumbnail shows it again in a reused row.
         if (helpHolders.getThumbnail().isEmpty()) {
             // If we have to show description in whole
             ((View) holder.thumbImageView.getParent().getParent()).setVisibility(View.GONE);
         } else {
+            ((View) holder.thumbImageView.getParent().getParent()).setVisibility(View.VISIBLE);
             Picasso.get().load(helpHolders.getThumbnail()).into(holder.thumbImageView);
         }
 

@@ -33,7 +33,7 @@ public class QuestionBookMark {
     public Set<String> add(int id) {
         Set<String> Ids;
         final SharedPreferences savePreferences = context.getSharedPreferences(QuestionBookMarkKey, 0);
-        Ids = savePreferences.getStringSet(QuestionBookMarkKey, new HashSet<String>());
+        Ids = new HashSet<>(savePreferences.getStringSet(QuestionBookMarkKey, new HashSet<String>()));
         //noinspection ConstantConditions
         Ids.add("" + id);
 
@@ -54,7 +54,7 @@ public class QuestionBookMark {
     public void remove(int id) {
         Set<String> Ids;
         final SharedPreferences savePreferences = context.getSharedPreferences(QuestionBookMarkKey, 0);
-        Ids = savePreferences.getStringSet(QuestionBookMarkKey, new HashSet<String>());
+        Ids = new HashSet<>(savePreferences.getStringSet(QuestionBookMarkKey, new HashSet<String>()));
         //noinspection ConstantConditions
         Ids.remove("" + id);
 

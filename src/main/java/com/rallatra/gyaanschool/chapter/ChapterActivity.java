@@ -116,9 +116,13 @@ public class ChapterActivity extends AppCompatActivity {
         Intent intent = getIntent();
         Uri uri = intent.getData();
         if (uri != null) {
-            // With a data URI, the second path segment must be the numeric id, so a path of
-            // /chapter/42 gives 42.
-            chapterId = Integer.parseInt((uri.getPathSegments().get(1)));
+            // With a data URI, the second path segment is the numeric id, so a path of
+            // /chapter/42 gives 42. A link without one falls back to 0, as a missing extra does.
+            try {
+                chapterId = Integer.parseInt((uri.getPathSegments().get(1)));
+            } catch (RuntimeException e) {
+                chapterId = 0;
+            }
         } else {
             // Without a URI the id comes from the "chapterId" extra, which ChapterAdapter sets. It
             // falls back to 0 when the extra is absent.

@@ -51,6 +51,8 @@ public class ConceptVideoActivity extends YouTubeBaseActivity implements     //D
             @Override
             public void onClick(View view) {
                 String videoId = (String) view.getTag();
+                // No player yet (initialization pending or failed): the tap plays nothing.
+                if (youTubePlayer == null) return;
                 youTubePlayer.loadVideo(videoId);
                 youtube_view.setVisibility(View.VISIBLE);
             }

@@ -20,19 +20,18 @@ import com.rallatra.gyaanschool.graphql.Question;
 import java.util.Set;
 
 /**
- * Lists questions with share and bookmark buttons. The bookmark icon drawn at bind time comes from
- * a set read once in the constructor, while the bookmark button asks the helper for its current
- * set on every click.
+ * Lists questions with share and bookmark buttons. The bookmark icon drawn at bind time and the
+ * bookmark button both use the helper's current set.
  */
 public class SingleQuestionAdapter extends RecyclerView.Adapter<SingleQuestionAdapter.ViewHolder> {
     private Activity context;
     private Question[] questions;
-    private final Set<String> bookmarks;
+    private Set<String> bookmarks;
 
     public SingleQuestionAdapter(Question[] questions, Activity context) {
         this.questions = questions;
         this.context = context;
-        // Read once here. setQuestion checks only this set, and updateResults does not reload it.
+        // Read again on every bind, so a rebound row shows the stored bookmarks.
         bookmarks= QuestionBookMark.helper(context).getAll();
     }
 
@@ -47,6 +46,7 @@ public class SingleQuestionAdapter extends RecyclerView.Adapter<SingleQuestionAd
     @Override
     public void onBindViewHolder(final @NonNull ViewHolder holder, final int position) {
 
+        bookmarks = QuestionBookMark.helper(context).getAll();
         // The click listeners below read holder.question when clicked, not now, so they act on
         // whatever question this holder shows at that moment.
         holder.setQuestion(position,questions[position]);
@@ -76,9 +76,8 @@ public class SingleQuestionAdapter extends RecyclerView.Adapter<SingleQuestionAd
         holder.bookmarkQuestion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Ids are compared in string form. The helper's current set is queried here, not
-                // the constructor snapshot, so earlier toggles on this screen are taken into
-                // account.
+                // Ids are compared in string form. The helper's current set is queried here, so
+                // earlier toggles on this screen are taken into account.
                 if(QuestionBookMark.helper(context).getAll().contains(""+holder.question.id)) {
                     QuestionBookMark.helper(context).remove(holder.question.id);
                     ((ImageButton) v).setImageResource(R.drawable.ic_bookmark_border_black_24dp);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import com.rallatra.gyaanschool.standard.AllSubjectsActivity;
 import com.rallatra.gyaanschool.subject.SubjectActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
@@ -118,10 +121,13 @@ public class StudyTabTest extends HostTest {
         waitFor("history", () -> questions(again, R.id.recentRecyclerView).equals(newest));
     }
 
-    /** Notice board follows the database: hidden, shown with the built-in notice on an empty list, then the new notices. */
+    /** Notice board follows the database: hidden, shown with the built-in notice on an empty list, then the new notices; not once Home is gone. */
     @Test
     public void noticeBoardFollowsDatabase() {
-        HomeActivity home = home();
+        signIn();
+        chooseStandard(1);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         View board = home.findViewById(R.id.noticeBoardLinearLayout);
         RecyclerView notices = home.findViewById(R.id.noticeRecyclerView);
         DatabaseReference node = FirebaseDatabase.getInstance().getReference("noticeBoard");
@@ -135,6 +141,10 @@ public class StudyTabTest extends HostTest {
         node.setValue(Map.of("isVisible", true, "list", List.of("Exam on Monday")));
         waitFor("notice", () -> texts(rows(notices).get(0)).equals(List.of("Exam on Monday")));
         assertEquals(1, notices.getChildCount());
+        controller.destroy();
+        node.setValue(Map.of("isVisible", false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, board.getVisibility());
     }
 
     /** Recommended tab lists the ten latest questions of the standard. */

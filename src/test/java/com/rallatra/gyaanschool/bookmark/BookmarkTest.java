@@ -8,16 +8,26 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+
 import com.rallatra.gyaanschool.HostTest;
 import com.rallatra.gyaanschool.R;
 import com.rallatra.gyaanschool.chapter.ChapterActivity;
+import com.rallatra.gyaanschool.graphql.Question;
 import com.rallatra.gyaanschool.question.QuestionActivity;
 import com.rallatra.gyaanschool.question.RecentQuestions;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 public class BookmarkTest extends HostTest {
@@ -69,6 +79,30 @@ public class BookmarkTest extends HostTest {
         b.performClick();
         assertTrue(ChapterBookMark.helper(app).getAll().isEmpty());
         assertEquals(app.getString(R.string.no_bookmark), count(open(CommonDataType.ChapterBookmark)));
+    }
+
+    /** A list emptied elsewhere drops its rows on return; a reused row shows a thumbnail again. */
+    @Test
+    public void rowsFollowTheirItems() {
+        QuestionBookMark.helper(app).add(3);
+        ActivityController<BookmarkActivity> c = Robolectric.buildActivity(BookmarkActivity.class, new Intent(app, BookmarkActivity.class)
+                .putExtra("CommonDataType", CommonDataType.QuestionBookmark).putExtra("Title", "T")).setup();
+        BookmarkActivity a = c.get();
+        waitFor("list", () -> count(a).equals("Count 1"));
+        QuestionBookMark.helper(app).remove(3);
+        c.pause().resume();
+        assertEquals(app.getString(R.string.no_bookmark), count(a));
+        RecyclerView list = a.findViewById(R.id.questionRecyclerView);
+        assertTrue(rows(list).isEmpty());
+
+        Gson gson = new Gson();
+        CommonAdapter<Question> adapter = new CommonAdapter<>(new ArrayList<>(List.of(gson.fromJson("{shortQuestion:'a'}", Question.class))), a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        list.setAdapter(adapter);
+        rows(list);
+        adapter.updateResults(new ArrayList<>(List.of(gson.fromJson("{shortQuestion:'b',videos:[{youtubeUrl:'v1'}]}", Question.class))));
+        View thumb = rows(list).get(0).findViewById(R.id.thumbImageView);
+        assertEquals(View.VISIBLE, ((View) thumb.getParent().getParent()).getVisibility());
     }
 
     /** Guards the offline dialog: Unable to connect, Exit closes the screen. */

@@ -98,7 +98,7 @@ public class ContentTest extends HostTest {
         waitFor("page", () -> ((LinearLayoutManager) pager.getLayoutManager()).findFirstVisibleItemPosition() == 1);
     }
 
-    /** Guards the E-Digest list: numbered rows, bookmark toggle, share link, a tap opens the question. */
+    /** Guards the E-Digest list: numbered rows, bookmark toggle kept on a rebound row, share link, a tap opens the question. */
     @Test
     public void questionsListActions() {
         QuestionsActivity a = open(QuestionsActivity.class, "chapterId", 1);
@@ -111,6 +111,11 @@ public class ContentTest extends HostTest {
         b.performClick();
         assertEquals(R.drawable.ic_bookmark_black_24dp, icon(b));
         assertTrue(QuestionBookMark.helper(app).getAll().contains("1"));
+        RecyclerView list = a.findViewById(R.id.questionsRecyclerView);
+        list.getAdapter().notifyDataSetChanged();
+        r = rows(list).get(0);
+        b = r.findViewById(R.id.bookmarkQuestion);
+        assertEquals(R.drawable.ic_bookmark_black_24dp, icon(b));
         b.performClick();
         assertEquals(R.drawable.ic_bookmark_border_black_24dp, icon(b));
         assertTrue(QuestionBookMark.helper(app).getAll().isEmpty());
