@@ -90,7 +90,7 @@ public class Login extends AppCompatActivity {
             AsyncHttpClient client = new AsyncHttpClient();
 
             try {
-                StringEntity entity = new StringEntity(new Gson().toJson(user));
+                StringEntity entity = new StringEntity(new Gson().toJson(user), "UTF-8");
 
 
                 client.post(this, GraphQl.baseUrl + "/login", entity, "application/json", new BaseJsonHttpResponseHandler() {

@@ -192,7 +192,7 @@ public class Register extends AppCompatActivity {
             AsyncHttpClient client = new AsyncHttpClient();
 
             try {
-                StringEntity entity = new StringEntity(new Gson().toJson(user));
+                StringEntity entity = new StringEntity(new Gson().toJson(user), "UTF-8");
                 // The callbacks touch dialogs and start activities, so they rely on being
                 // delivered on the main thread.
                 client.post(this, GraphQl.baseUrl + "/register", entity, "application/json", new BaseJsonHttpResponseHandler() {

@@ -89,6 +89,22 @@ public class AccountTest extends HostTest {
         assertNull(nextStarted());
     }
 
+    /** Register and Login: a name and a password outside Latin-1 reach the server as typed. */
+    @Test
+    public void nonLatinTextKept() {
+        Register register = filledRegister("ravi@example.com");
+        fill(register, R.id.firstName1, "\u0930\u0935\u093f");
+        fill(register, R.id.password1, "\u092a\u093e\u0938\u0935\u0930\u094d\u0921");
+        register.register(null);
+        waitForStart(HomeActivity.class.getName());
+        assertEquals("\u0930\u0935\u093f Kumar", GsUserHelper.current(app).getUser().FullName);
+        Login login = start(Login.class);
+        fill(login, R.id.email5, "ravi@example.com");
+        fill(login, R.id.password5, "\u092a\u093e\u0938\u0935\u0930\u094d\u0921");
+        login.login(null);
+        waitForStart(HomeActivity.class.getName());
+    }
+
     /** Login: a registered user is stored and Home opens; wrong password, bad fields and no server are told apart. */
     @Test
     public void loginOutcomes() {
