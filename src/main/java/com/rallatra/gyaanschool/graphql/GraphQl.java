@@ -17,8 +17,8 @@ import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
@@ -119,7 +119,7 @@ public class GraphQl {
                     // the previous entry is kept.
                     saveInCache(response, encryptedQuery);
                 } catch (Exception ex) {
-                    Log.d("CloseFull", ex.getMessage());
+                    Log.d("CloseFull", String.valueOf(ex.getMessage()));
                     // -1 marks a local parse or handler failure, with the exception message as the
                     // error.
                     responseHandler.onResponse(-1, null, ex.getMessage(), finalCacheServed);
@@ -149,9 +149,8 @@ public class GraphQl {
     }
 
     private Map<String, Object> GenerateResponseFromJson(String json, Map<String, Type> responseList) throws JSONException {
-        // ConcurrentHashMap rejects null values, so a field that deserializes to null makes put
-        // throw.
-        Map<String, Object> generatedResponse = new ConcurrentHashMap<>();
+        // A field that the server answers with null is delivered as a null value.
+        Map<String, Object> generatedResponse = new HashMap<>();
 
         // Requires a top-level "data" object. A response without one throws JSONException.
         JSONObject getData = new JSONObject(json).getJSONObject("data");

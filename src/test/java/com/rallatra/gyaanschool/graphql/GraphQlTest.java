@@ -34,4 +34,16 @@ public class GraphQlTest extends HostTest {
         assertNull(got.get(2)[1]);
         assertEquals(true, got.get(2)[2]);
     }
+
+    /** Guards a null field: it is delivered as null with the reply, not turned into a failure. */
+    @Test
+    public void nullFieldDelivered() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Object[]> got = new ArrayList<>();
+        GraphQl.getInstance(a).executeQuery("{ chapter(id: 999) { name } }", Map.of("chapter", Chapter.class), false,
+                (status, data, error, fromCache) -> got.add(new Object[]{status, data}));
+        waitFor("reply", () -> got.size() == 1);
+        assertEquals(200, got.get(0)[0]);
+        assertNull(((Map<?, ?>) got.get(0)[1]).get("chapter"));
+    }
 }
