@@ -10,14 +10,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.Objects;
 
 public class DownloadFileFromURL extends AsyncTask<String, String, String> {  //Downloads a file in the background and reports the progress
     private String pathFile = "";
     interface OnPreExecuteListener{        // callbacks for the download's start, progress and end
         void onPreExecute();             //when task is about to be executed it call this on the UI thread
         void setProgress(int progress);
-        void onPostExecute();          //after the background computation has finished it will call this on the UI thread
+        void onPostExecute(boolean downloaded); //after the background computation has finished it will call this on the UI thread; false when the download failed
     }
 
     private OnPreExecuteListener mListener;
@@ -46,26 +45,31 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {  //
             URLConnection connection = url2.openConnection();
             connection.connect();
             int lenghtOfFile = connection.getContentLength();
-            InputStream input = new BufferedInputStream(url2.openStream());
+            // Both streams are closed however the copy ends.
+            try (InputStream input = new BufferedInputStream(url2.openStream());
+                 OutputStream output = new FileOutputStream(pathFile)) {
 
-            OutputStream output = new FileOutputStream(pathFile);
+                byte data[] = new byte[1024];
 
-            byte data[] = new byte[1024];
+                long total = 0;
 
-            long total = 0;
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // The length is -1 when the server does not send it; then no progress is shown.
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    output.write(data, 0, count);
+                }
 
-                output.write(data, 0, count);
+                output.flush();
             }
-
-            output.flush();
-            output.close();
-            input.close();
         } catch (Exception e) {
-            Log.e("Error: ", Objects.requireNonNull(e.getMessage()));
+            Log.e("Error: ", String.valueOf(e.getMessage()));
+            // A failed download leaves no partial file behind and returns no path.
+            //noinspection ResultOfMethodCallIgnored
+            new File(pathFile).delete();
+            return null;
         }
 
         return pathFile;
@@ -82,7 +86,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {  //
     protected void onPostExecute(String fileName) {
         if(mListener!=null)
         {
-            mListener.onPostExecute();
+            mListener.onPostExecute(fileName != null);
         }
     }
 

@@ -27,8 +27,10 @@ public class PdfActivity extends AppCompatActivity {
         String path = Objects.requireNonNull(getExternalFilesDir("pdfs")).getAbsolutePath();
         parseIntent();
         mapToXml();
-        if (fileName.isEmpty())
+        if (fileName == null || fileName.isEmpty()) {
             finish();
+            return;
+        }
 
         final File file = new File(path + "/" + fileName);
         if (file.exists()) {
@@ -56,10 +58,18 @@ public class PdfActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onPostExecute() {
+                public void onPostExecute(boolean downloaded) {
                     if (pd != null)
                         pd.dismiss();
-                    showPdf(file);
+                    if (downloaded)
+                        showPdf(file);
+                    else
+                        Helper.showRetryDialog(PdfActivity.this, new Runnable() {
+                            @Override
+                            public void run() {
+                                recreate();
+                            }
+                        });
                 }
             });
             downloadTask.execute(GraphQl.getStorageUrl() + fileName, fileName, path);

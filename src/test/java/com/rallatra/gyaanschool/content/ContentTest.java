@@ -1,6 +1,7 @@
 package com.rallatra.gyaanschool.content;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -80,6 +81,15 @@ public class ContentTest extends HostTest {
         server.stop();
         assertFalse(start(PdfActivity.class, i).isFinishing());
         assertSame(pd, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Guards the e-book's failures: no file name closes the screen, a file the server lacks offers Retry/Exit. */
+    @Test
+    public void ebookFailures() {
+        assertTrue(start(PdfActivity.class, new Intent(app, PdfActivity.class)).isFinishing());
+        start(PdfActivity.class, new Intent(app, PdfActivity.class).putExtra("fileName", "missing.pdf"));
+        assertEquals("Unable to connect", shadowOf(waitForDialog()).getMessage().toString());
+        assertFalse(new File(app.getExternalFilesDir("pdfs"), "missing.pdf").exists());
     }
 
     /** Guards quick revision: titled cards in two columns, an image opens the pager at that card. */
