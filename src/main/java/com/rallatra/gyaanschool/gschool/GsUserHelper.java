@@ -28,7 +28,7 @@ public class GsUserHelper {
      */
     private GsUserHelper(Context context)
     {
-        this.context = context;
+        this.context = context.getApplicationContext();
         SharedPreferences sharedPref = context.getSharedPreferences(GsUserHelperKey, Context.MODE_PRIVATE);
         String userJson = sharedPref.getString(GsUserKey, "");
         user = gson.fromJson(userJson, GsUser.class);
@@ -70,7 +70,8 @@ public class GsUserHelper {
     }
 
     /**
-     * The context passed on the first call is the one kept and later used by logout.
+     * The application context of the first call's context is the one kept and later used by
+     * logout.
      */
     public static GsUserHelper current(Context context)
     {
