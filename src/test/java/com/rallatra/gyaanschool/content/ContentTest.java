@@ -52,7 +52,7 @@ public class ContentTest extends HostTest {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, app.getResources().getDisplayMetrics());
     }
 
-    /** Guards concept videos: grouped lists, a tapped video plays in the shown player. */
+    /** Guards concept videos: grouped lists, a tapped video plays in the shown player; a server error offers Retry/Exit. */
     @Test
     public void conceptVideosPlay() {
         ConceptVideoActivity a = open(ConceptVideoActivity.class, "chapterId", 1);
@@ -66,6 +66,8 @@ public class ContentTest extends HostTest {
         videos.get(0).performClick();
         assertEquals(View.VISIBLE, player.getVisibility());
         assertEquals("Video stubVideo01", text(player));
+        open(ConceptVideoActivity.class, "chapterId", 99);
+        assertEquals("Unable to connect", shadowOf(waitForDialog()).getMessage().toString());
     }
 
     /** Guards the e-book: downloaded once into the app's pdfs folder, then opened from there. */
