@@ -113,8 +113,6 @@ public class ConceptVideoActivity extends YouTubeBaseActivity implements     //D
                         return;
                     }
                     Chapter chapter = (Chapter) response.get("chapter");
-                    if (chapter == null)
-                        return;
 
                     loadingProgressBar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);

@@ -17,8 +17,6 @@ import com.rallatra.gyaanschool.bookmark.QuestionBookMark;
 import com.rallatra.gyaanschool.custom.StartActivity;
 import com.rallatra.gyaanschool.graphql.Question;
 
-import java.util.Set;
-
 /**
  * Lists questions with share and bookmark buttons. The bookmark icon drawn at bind time and the
  * bookmark button both use the helper's current set.
@@ -26,13 +24,10 @@ import java.util.Set;
 public class SingleQuestionAdapter extends RecyclerView.Adapter<SingleQuestionAdapter.ViewHolder> {
     private Activity context;
     private Question[] questions;
-    private Set<String> bookmarks;
 
     public SingleQuestionAdapter(Question[] questions, Activity context) {
         this.questions = questions;
         this.context = context;
-        // Read again on every bind, so a rebound row shows the stored bookmarks.
-        bookmarks= QuestionBookMark.helper(context).getAll();
     }
 
     @Override
@@ -46,7 +41,6 @@ public class SingleQuestionAdapter extends RecyclerView.Adapter<SingleQuestionAd
     @Override
     public void onBindViewHolder(final @NonNull ViewHolder holder, final int position) {
 
-        bookmarks = QuestionBookMark.helper(context).getAll();
         // The click listeners below read holder.question when clicked, not now, so they act on
         // whatever question this holder shows at that moment.
         holder.setQuestion(position,questions[position]);
@@ -134,7 +128,8 @@ public class SingleQuestionAdapter extends RecyclerView.Adapter<SingleQuestionAd
             questionTextView.setText(question.shortQuestion.trim());
             indexTextView.setText(String.format("%d", p + 1));
             viewsTextView.setText(String.format("%d views", question.views));
-            if(bookmarks.contains(""+question.id)) {
+            // The stored set is read on every bind, so a rebound row shows the current bookmarks.
+            if(QuestionBookMark.helper(context).getAll().contains(""+question.id)) {
                 bookmarkQuestion.setImageResource(R.drawable.ic_bookmark_black_24dp);
             }else{
                 bookmarkQuestion.setImageResource(R.drawable.ic_bookmark_border_black_24dp);
