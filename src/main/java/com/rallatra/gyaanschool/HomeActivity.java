@@ -273,14 +273,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     "  }\n" +
                     "}", outputTypes, false, new GraphQlResponseHandler() {
                 @Override
-                public void onResponse(int statusCode, Map<String, Object> data, String rawResponse, boolean cancelledRequest) {
+                public void onResponse(int statusCode, Map<String, Object> data, String error, boolean fromCache) {
                     // The loading dialog is closed before either the error dialog or the list is
                     // shown.
                     if (dialog.isShowing()) dialog.dismiss();
                     /* Error occurred */
                     if (data == null) {
-                        // A cancelled request shows no error dialog at all.
-                        if (!cancelledRequest) {
+                        // A failure after a cached result shows no error dialog.
+                        if (!fromCache) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
                             builder.setTitle("Error occurred");
                             builder.setMessage("Unable to connect");

@@ -99,7 +99,7 @@ public class RecommendedFragment extends Fragment {
             GraphQl.getInstance(getActivity()).executeQuery(query, dataClass, true,
                     new GraphQlResponseHandler() {
                         @Override
-                        public void onResponse(int stausCode, Map<String, Object> data, String message, boolean isCache) {
+                        public void onResponse(int statusCode, Map<String, Object> data, String message, boolean isCache) {
                             if (data != null) {
                                 // dataList is reassigned to the response list. The adapter was
                                 // built with the original list, so updateResults is what actually

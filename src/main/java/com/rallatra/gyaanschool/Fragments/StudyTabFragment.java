@@ -205,7 +205,7 @@ public class StudyTabFragment extends Fragment {
             GraphQl.getInstance(getActivity()).executeQuery(query, dataClass,
                     true, new GraphQlResponseHandler() {
                         @Override
-                        public void onResponse(int stausCode, Map<String, Object> data, String message, boolean cacheData) {
+                        public void onResponse(int statusCode, Map<String, Object> data, String message, boolean cacheData) {
                             if (data != null) {
                                 @SuppressWarnings("unchecked") ArrayList<Question> questions = (ArrayList<Question>) data.get("questions");
                                 if (questions != null && questions.size() > 0) {
@@ -267,7 +267,7 @@ public class StudyTabFragment extends Fragment {
         try {
             GraphQl.getInstance(getActivity()).executeQuery(query, dataClass, true, new GraphQlResponseHandler() {
                 @Override
-                public void onResponse(int stausCode, Map<String, Object> data, String message, boolean cacheData) {
+                public void onResponse(int statusCode, Map<String, Object> data, String message, boolean cacheData) {
                     if (data != null) {
                         Standard standard = (Standard) data.get("standard");
                         if (standard != null) {

@@ -112,7 +112,7 @@ public class Register extends AppCompatActivity {
 
             gql.executeQuery(query, types, true, new GraphQlResponseHandler() {
                 @Override
-                public void onResponse(int statusCode, Map<String, Object> data, String originalJson, boolean isSuccess) {
+                public void onResponse(int statusCode, Map<String, Object> data, String error, boolean fromCache) {
 
                 }
             });

@@ -165,12 +165,11 @@ public class BookmarkActivity extends AppCompatActivity {
 
             GraphQl.getInstance(this).executeQuery(query, resultFormat, false, new GraphQlResponseHandler() {
                 @Override
-                public void onResponse(int statusCode, Map<String, Object> jsonResponse, final String headers, boolean isInternet) {
-                    // A null response with a connection present ends quietly. Without a connection
-                    // the user chooses between closing the screen and sending the same query
-                    // again.
+                public void onResponse(int statusCode, Map<String, Object> jsonResponse, final String error, boolean fromCache) {
+                    // A null response after a cached result ends quietly. Otherwise the user
+                    // chooses between closing the screen and sending the same query again.
                     if (jsonResponse == null) {
-                        if (!isInternet) {
+                        if (!fromCache) {
                             AlertDialog.Builder internetError = new AlertDialog.Builder(BookmarkActivity.this);
                             internetError.setTitle("Error occurred");
                             internetError.setMessage("Unable to connect");

@@ -156,12 +156,12 @@ public class ChapterActivity extends AppCompatActivity {
             GraphQl.getInstance(this)
                     .executeQuery(query, types, true, new GraphQlResponseHandler() {
                         @Override
-                        public void onResponse(int responseCode, Map<String, Object> results, String error, boolean isServerHit) {
+                        public void onResponse(int responseCode, Map<String, Object> results, String error, boolean fromCache) {
                             if (results == null) {
-                                // A null result shows the retry dialog only when the server was
-                                // not reached. If the server was hit, the screen is left as it is
+                                // A null result shows the retry dialog only when no cached
+                                // result was shown first. Otherwise the screen is left as it is
                                 // with no message.
-                                if (!isServerHit) {
+                                if (!fromCache) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(ChapterActivity.this);
                                     builder.setTitle("Error occurred");
                                     builder.setMessage("Unable to connect");

@@ -85,10 +85,10 @@ public class ConceptVideoActivity extends YouTubeBaseActivity implements     //D
 
             GraphQl.getInstance(this).executeQuery(query, types, true, new GraphQlResponseHandler() {
                 @Override
-                public void onResponse(int status, Map<String, Object> response, String error, boolean isConnected) {
+                public void onResponse(int status, Map<String, Object> response, String error, boolean fromCache) {
                     // A reply without the chapter (the server's error) is handled as a failed one.
                     if (response == null || response.get("chapter") == null) {
-                        if (!isConnected) {
+                        if (!fromCache) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(ConceptVideoActivity.this);
                             builder.setTitle("Error occurred");
                             builder.setMessage("Unable to connect");

@@ -7,5 +7,5 @@ public interface GraphQlResponseHandler {
      * fromCache is true for the cached delivery and for any network delivery that follows it in
      * the same call.
      */
-    void onResponse(int statusCode, Map<String, Object> stringObjectMap, String error, boolean fromCache);
+    void onResponse(int statusCode, Map<String, Object> data, String error, boolean fromCache);
 }

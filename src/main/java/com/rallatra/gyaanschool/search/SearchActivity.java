@@ -79,11 +79,11 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         try {
             GraphQl.getInstance(this).executeQuery(res, map, false, new GraphQlResponseHandler() {
                 @Override
-                public void onResponse(int statusCode, Map<String, Object> response, String errorMessage, boolean canceled) {
-                    // A null response means no usable reply. Unless the request was canceled,
-                    // offer exit or retry.
+                public void onResponse(int statusCode, Map<String, Object> response, String errorMessage, boolean fromCache) {
+                    // A null response means no usable reply. Unless a cached result was shown
+                    // first, offer exit or retry.
                     if (response == null) {
-                        if (!canceled) {
+                        if (!fromCache) {
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(SearchActivity.this);
                             alertDialog.setTitle("Error occurred");
                             alertDialog.setMessage("Unable to connect");

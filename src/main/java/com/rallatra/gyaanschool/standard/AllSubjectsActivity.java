@@ -76,7 +76,7 @@ public class AllSubjectsActivity extends AppCompatActivity {
         try {
             GraphQl.getInstance(this).executeQuery(encodedQuery, map, true, new GraphQlResponseHandler() {
                 @Override
-                public void onResponse(int statusCode, Map<String, Object> response, String errorMessage, boolean canceled) {
+                public void onResponse(int statusCode, Map<String, Object> response, String errorMessage, boolean fromCache) {
                     // A response without a standard entry leaves the screen unchanged and shows no
                     // dialog.
                     if (response != null) {
@@ -85,7 +85,7 @@ public class AllSubjectsActivity extends AppCompatActivity {
                             stdTextView.setText(standard.name);
                             subjectListAdapter.updateResults(standard.subjects);
                         }
-                    } else if (!canceled) {
+                    } else if (!fromCache) {
                         try {
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(AllSubjectsActivity.this);
                             alertDialog.setTitle("Error occurred");

@@ -79,7 +79,7 @@ public class SubjectActivity extends AppCompatActivity {
         try {
             GraphQl.getInstance(this).executeQuery(encodedQuery, results, true, new GraphQlResponseHandler() {
                 @Override
-                public void onResponse(int statusCode, Map<String, Object> response, String errorMessage, boolean canceled) {
+                public void onResponse(int statusCode, Map<String, Object> response, String errorMessage, boolean fromCache) {
                     // A response without a subject entry leaves the title and list unchanged and
                     // shows no dialog.
                     if (response != null) {
@@ -88,7 +88,7 @@ public class SubjectActivity extends AppCompatActivity {
                             subjectTextView.setText(subject.name);
                             chapterAdapter.updateResults(subject.chapters);
                         }
-                    } else if (!canceled) {
+                    } else if (!fromCache) {
                         try {
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(SubjectActivity.this);
                             alertDialog.setTitle("Error occurred");
