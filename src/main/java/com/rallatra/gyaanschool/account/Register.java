@@ -102,13 +102,12 @@ public class Register extends AppCompatActivity {
                     "}";
 
             //create HashTable of data types within Query you want to receive
-            Map<String, Type> types = new Hashtable<String, Type>();
+            Map<String, Type> types = new Hashtable<>();
 
             // The key "boards" matches the field name in the query, so the result is typed as
             // Board.
-            Type typesGQL = new TypeToken<Board>() {
-            }.getType();
-            types.put("boards", typesGQL);
+            types.put("boards", new TypeToken<Board>() {
+            }.getType());
 
             gql.executeQuery(query, types, true, new GraphQlResponseHandler() {
                 @Override

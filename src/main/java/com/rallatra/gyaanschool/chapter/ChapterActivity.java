@@ -151,8 +151,8 @@ public class ChapterActivity extends AppCompatActivity {
             Map<String, Type> types = new Hashtable<>();
             // Tells GraphQl to turn the "chapter" field of the result into a Chapter object, which
             // is read back under the same key.
-            types.put("chapter", (new TypeToken<Chapter>() {
-            }).getType());
+            types.put("chapter", new TypeToken<Chapter>() {
+            }.getType());
             GraphQl.getInstance(this)
                     .executeQuery(query, types, true, new GraphQlResponseHandler() {
                         @Override

@@ -59,11 +59,11 @@ public class NotesActivity extends AppCompatActivity {
                     "}";
             query = query.replace("$id", chapterId + "");
 
-            Map<String, Type> classNames = new Hashtable<>();
-            classNames.put("chapter", new TypeToken<Chapter>() {
+            Map<String, Type> types = new Hashtable<>();
+            types.put("chapter", new TypeToken<Chapter>() {
             }.getType());
 
-            GraphQl.getInstance(this).executeQuery(query, classNames, true, new GraphQlResponseHandler() {
+            GraphQl.getInstance(this).executeQuery(query, types, true, new GraphQlResponseHandler() {
                 @Override
                 public void onResponse(int code, Map<String, Object> data, String error, boolean cache) {
                     if (data == null) {

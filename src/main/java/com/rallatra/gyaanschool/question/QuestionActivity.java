@@ -67,11 +67,11 @@ public class QuestionActivity extends AppCompatActivity {
                     "}";
             query = query.replace("$id", questionId + "");
 
-            Map<String, Type> classNames = new Hashtable<>();
-            classNames.put("question", new TypeToken<Question>() {
+            Map<String, Type> types = new Hashtable<>();
+            types.put("question", new TypeToken<Question>() {
             }.getType());
 
-            GraphQl.getInstance(this).executeQuery(query, classNames, true, new GraphQlResponseHandler() {
+            GraphQl.getInstance(this).executeQuery(query, types, true, new GraphQlResponseHandler() {
                 @Override
                 public void onResponse(int code, Map<String, Object> data, String error, boolean cache) {
                     if (data == null) {

@@ -82,11 +82,11 @@ public class QRListActivity extends AppCompatActivity {
 
             // The key must match the top-level field name in the query, so its result is
             // deserialized as Chapter.
-            Map<String, Type> classNames = new Hashtable<>();
-            classNames.put("chapter", new TypeToken<Chapter>() {
+            Map<String, Type> types = new Hashtable<>();
+            types.put("chapter", new TypeToken<Chapter>() {
             }.getType());
 
-            GraphQl.getInstance(this).executeQuery(query, classNames, true, new GraphQlResponseHandler() {
+            GraphQl.getInstance(this).executeQuery(query, types, true, new GraphQlResponseHandler() {
                 @Override
                 public void onResponse(int code, Map<String, Object> data, String error, boolean cache) {
                     // Only a failure with cache false shows the dialog. A null result flagged as

@@ -72,12 +72,12 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
         // Tells GraphQl to deserialize the "search" field into a SearchResponse. The key must
         // match the query's root field.
-        Map<String, Type> map = new Hashtable<String, Type>();
-        map.put("search", new TypeToken<SearchResponse>() {
+        Map<String, Type> types = new Hashtable<>();
+        types.put("search", new TypeToken<SearchResponse>() {
         }.getType());
 
         try {
-            GraphQl.getInstance(this).executeQuery(res, map, false, new GraphQlResponseHandler() {
+            GraphQl.getInstance(this).executeQuery(res, types, false, new GraphQlResponseHandler() {
                 @Override
                 public void onResponse(int statusCode, Map<String, Object> response, String errorMessage, boolean fromCache) {
                     // A null response means no usable reply. Unless a cached result was shown

@@ -68,13 +68,13 @@ public class AllSubjectsActivity extends AppCompatActivity {
         // Whatever getStandard() returns is inserted into the query as bare text.
         final String encodedQuery = query.replace("$id", id);
 
-        Map<String, Type> map = new Hashtable<String, Type>();
+        Map<String, Type> types = new Hashtable<>();
         // Maps the "standard" root field to the Standard type. The key must match the query.
-        map.put("standard", new TypeToken<Standard>() {
+        types.put("standard", new TypeToken<Standard>() {
         }.getType());
 
         try {
-            GraphQl.getInstance(this).executeQuery(encodedQuery, map, true, new GraphQlResponseHandler() {
+            GraphQl.getInstance(this).executeQuery(encodedQuery, types, true, new GraphQlResponseHandler() {
                 @Override
                 public void onResponse(int statusCode, Map<String, Object> response, String errorMessage, boolean fromCache) {
                     // A response without a standard entry leaves the screen unchanged and shows no

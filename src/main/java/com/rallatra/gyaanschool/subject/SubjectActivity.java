@@ -71,13 +71,13 @@ public class SubjectActivity extends AppCompatActivity {
         // subject(id:12).
         final String encodedQuery = query.replace("$id", subjectId + "");
 
-        Map<String, Type> results = new Hashtable<String, Type>();
+        Map<String, Type> types = new Hashtable<>();
         // The "subject" root field is deserialized into Subject. The key must match the query.
-        results.put("subject", new TypeToken<Subject>() {
+        types.put("subject", new TypeToken<Subject>() {
         }.getType());
 
         try {
-            GraphQl.getInstance(this).executeQuery(encodedQuery, results, true, new GraphQlResponseHandler() {
+            GraphQl.getInstance(this).executeQuery(encodedQuery, types, true, new GraphQlResponseHandler() {
                 @Override
                 public void onResponse(int statusCode, Map<String, Object> response, String errorMessage, boolean fromCache) {
                     // A response without a subject entry leaves the title and list unchanged and
