@@ -8,7 +8,7 @@ import java.util.Set;
 
 /**
  * Keeps chapter ids as strings in a private preferences file whose name and key are the same
- * string. Mode 0 is MODE_PRIVATE.
+ * string.
  */
 public class ChapterBookMark {
     private final String ChapterBookMarkKey = "ChapterBookMarkKey";
@@ -35,7 +35,7 @@ public class ChapterBookMark {
      */
     public Set<String> add(final int id) {
         Set<String> Ids;
-        final SharedPreferences savePreferences = context.getSharedPreferences(ChapterBookMarkKey, 0);
+        final SharedPreferences savePreferences = context.getSharedPreferences(ChapterBookMarkKey, Context.MODE_PRIVATE);
         Ids = new HashSet<>(savePreferences.getStringSet(ChapterBookMarkKey, new HashSet<String>()));
         //noinspection ConstantConditions
         Ids.add("" + id);
@@ -53,7 +53,7 @@ public class ChapterBookMark {
 
     public void remove(final int id) {
         Set<String> Ids;
-        final SharedPreferences savePreferences = context.getSharedPreferences(ChapterBookMarkKey, 0);
+        final SharedPreferences savePreferences = context.getSharedPreferences(ChapterBookMarkKey, Context.MODE_PRIVATE);
         Ids = new HashSet<>(savePreferences.getStringSet(ChapterBookMarkKey, new HashSet<String>()));
         //noinspection ConstantConditions
         Ids.remove("" + id);
@@ -68,7 +68,7 @@ public class ChapterBookMark {
 
     public Set<String> getAll() {
 
-        final SharedPreferences savePreferences = context.getSharedPreferences(ChapterBookMarkKey, 0);
+        final SharedPreferences savePreferences = context.getSharedPreferences(ChapterBookMarkKey, Context.MODE_PRIVATE);
         final Set<String> Ids = savePreferences.getStringSet(ChapterBookMarkKey, new HashSet<String>());
         return Ids;
     }

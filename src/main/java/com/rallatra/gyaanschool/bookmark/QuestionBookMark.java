@@ -32,7 +32,7 @@ public class QuestionBookMark {
      */
     public Set<String> add(int id) {
         Set<String> Ids;
-        final SharedPreferences savePreferences = context.getSharedPreferences(QuestionBookMarkKey, 0);
+        final SharedPreferences savePreferences = context.getSharedPreferences(QuestionBookMarkKey, Context.MODE_PRIVATE);
         Ids = new HashSet<>(savePreferences.getStringSet(QuestionBookMarkKey, new HashSet<String>()));
         //noinspection ConstantConditions
         Ids.add("" + id);
@@ -53,7 +53,7 @@ public class QuestionBookMark {
      */
     public void remove(int id) {
         Set<String> Ids;
-        final SharedPreferences savePreferences = context.getSharedPreferences(QuestionBookMarkKey, 0);
+        final SharedPreferences savePreferences = context.getSharedPreferences(QuestionBookMarkKey, Context.MODE_PRIVATE);
         Ids = new HashSet<>(savePreferences.getStringSet(QuestionBookMarkKey, new HashSet<String>()));
         //noinspection ConstantConditions
         Ids.remove("" + id);
@@ -68,7 +68,7 @@ public class QuestionBookMark {
 
     public Set<String> getAll() {
 
-        final SharedPreferences savePreferences = context.getSharedPreferences(QuestionBookMarkKey, 0);
+        final SharedPreferences savePreferences = context.getSharedPreferences(QuestionBookMarkKey, Context.MODE_PRIVATE);
         final Set<String> Ids = savePreferences.getStringSet(QuestionBookMarkKey, new HashSet<String>());
         return Ids;
     }

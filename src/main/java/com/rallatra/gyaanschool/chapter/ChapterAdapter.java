@@ -2,6 +2,7 @@ package com.rallatra.gyaanschool.chapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         // The background is reset to opaque white on every bind so recycled cards never keep
         // another color.
-        holder.cardView.setCardBackgroundColor(0xFFffffff);
+        holder.cardView.setCardBackgroundColor(Color.WHITE);
         holder.textView.setText(chapters[position].name);
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override

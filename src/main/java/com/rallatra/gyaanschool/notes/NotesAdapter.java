@@ -1,6 +1,7 @@
 package com.rallatra.gyaanschool.notes;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        holder.cardView.setCardBackgroundColor(0xFFffffff);
+        holder.cardView.setCardBackgroundColor(Color.WHITE);
         holder.textView.setText(notes.get(position).getTitle());
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,12 +75,11 @@ public class SingleQuestionAdapter extends RecyclerView.Adapter<SingleQuestionAd
                 if(QuestionBookMark.helper(context).getAll().contains(""+holder.question.id)) {
                     QuestionBookMark.helper(context).remove(holder.question.id);
                     ((ImageButton) v).setImageResource(R.drawable.ic_bookmark_border_black_24dp);
-                    // -1 is Snackbar.LENGTH_SHORT.
-                    Snackbar.make(v, "bookmark removed",-1).show();
+                    Snackbar.make(v, "bookmark removed", Snackbar.LENGTH_SHORT).show();
                 }else{
                     QuestionBookMark.helper(context).add(holder.question.id);
                     ((ImageButton) v).setImageResource(R.drawable.ic_bookmark_black_24dp);
-                    Snackbar.make(v, "bookmark added",-1).show();
+                    Snackbar.make(v, "bookmark added", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });

@@ -48,8 +48,7 @@ public class QRListActivity extends AppCompatActivity {
         // Starts with an empty list so the grid can be attached before any data arrives.
         // updateData swaps in the loaded list.
         pinAdapter = new QuickRecallAdapter(new ArrayList<QuickRecall>(), this);
-        // 2 columns. 1 is StaggeredGridLayoutManager.VERTICAL.
-        qrRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        qrRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         qrRecyclerView.setHasFixedSize(true);
         qrRecyclerView.setItemAnimator(new DefaultItemAnimator());
         qrRecyclerView.setAdapter(pinAdapter);

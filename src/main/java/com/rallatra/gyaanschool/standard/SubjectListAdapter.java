@@ -2,6 +2,7 @@ package com.rallatra.gyaanschool.standard;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class SubjectListAdapter extends RecyclerView.Adapter<SubjectListAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        holder.cardView.setCardBackgroundColor(0xFFffffff);
+        holder.cardView.setCardBackgroundColor(Color.WHITE);
         holder.textView.setText(subjects.get(position).name);
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
