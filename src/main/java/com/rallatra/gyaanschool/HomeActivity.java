@@ -101,12 +101,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
                 @Override
                 public void onSuccess(InstanceIdResult instanceIdResult) {
-                    String mToken = instanceIdResult.getToken();
                     AsyncHttpClient client = new AsyncHttpClient();
                     try {
                         FirebaseTokenRequest tokenRequest = new FirebaseTokenRequest();
                         tokenRequest.UserId = GsUserHelper.current(getBaseContext()).getUser().Id;
-                        tokenRequest.FirebaseToken = mToken;
+                        tokenRequest.FirebaseToken = instanceIdResult.getToken();
 
                         Gson gson = new Gson();
 
@@ -393,7 +392,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             // The cast truncates the fraction of a pixel.
             int px = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
-                    Math.min((float) metrics.heightPixels / res.getDisplayMetrics().density - 56, 320),
+                    Math.min(metrics.heightPixels / res.getDisplayMetrics().density - 56, 320),
                     res.getDisplayMetrics()
             );
             params = (DrawerLayout.LayoutParams) navigationView.getLayoutParams();
@@ -405,7 +404,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int px = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
-                    Math.min((float) metrics.widthPixels / res.getDisplayMetrics().density - 56, 320),
+                    Math.min(metrics.widthPixels / res.getDisplayMetrics().density - 56, 320),
                     res.getDisplayMetrics()
             );
             params = (DrawerLayout.LayoutParams) navigationView.getLayoutParams();

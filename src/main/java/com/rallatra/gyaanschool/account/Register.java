@@ -78,9 +78,9 @@ public class Register extends AppCompatActivity {
                     public void onVisibilityChanged(boolean isOpen) {
 
                         if (isOpen) {
-                            topLayout.setVisibility(android.view.View.GONE);
+                            topLayout.setVisibility(View.GONE);
                         } else {
-                            topLayout.setVisibility(android.view.View.VISIBLE);
+                            topLayout.setVisibility(View.VISIBLE);
                         }
 
                     }

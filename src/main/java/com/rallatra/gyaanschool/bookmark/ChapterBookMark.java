@@ -34,11 +34,10 @@ public class ChapterBookMark {
      * back.
      */
     public Set<String> add(final int id) {
-        Set<String> Ids;
         final SharedPreferences savePreferences = context.getSharedPreferences(ChapterBookMarkKey, Context.MODE_PRIVATE);
-        Ids = new HashSet<>(savePreferences.getStringSet(ChapterBookMarkKey, new HashSet<String>()));
+        Set<String> ids = new HashSet<>(savePreferences.getStringSet(ChapterBookMarkKey, new HashSet<String>()));
         //noinspection ConstantConditions
-        Ids.add("" + id);
+        ids.add("" + id);
 
         // Commit the edits!
         final SharedPreferences.Editor editor = savePreferences.edit();
@@ -46,31 +45,29 @@ public class ChapterBookMark {
         // the background.
         editor.clear();
         editor.remove(ChapterBookMarkKey);
-        editor.putStringSet(ChapterBookMarkKey, Ids);
+        editor.putStringSet(ChapterBookMarkKey, ids);
         editor.apply();
-        return Ids;
+        return ids;
     }
 
     public void remove(final int id) {
-        Set<String> Ids;
         final SharedPreferences savePreferences = context.getSharedPreferences(ChapterBookMarkKey, Context.MODE_PRIVATE);
-        Ids = new HashSet<>(savePreferences.getStringSet(ChapterBookMarkKey, new HashSet<String>()));
+        Set<String> ids = new HashSet<>(savePreferences.getStringSet(ChapterBookMarkKey, new HashSet<String>()));
         //noinspection ConstantConditions
-        Ids.remove("" + id);
+        ids.remove("" + id);
 
         // Commit the edits!
         final SharedPreferences.Editor editor = savePreferences.edit();
         editor.clear();
         editor.remove(ChapterBookMarkKey);
-        editor.putStringSet(ChapterBookMarkKey, Ids);
+        editor.putStringSet(ChapterBookMarkKey, ids);
         editor.apply();
     }
 
     public Set<String> getAll() {
 
         final SharedPreferences savePreferences = context.getSharedPreferences(ChapterBookMarkKey, Context.MODE_PRIVATE);
-        final Set<String> Ids = savePreferences.getStringSet(ChapterBookMarkKey, new HashSet<String>());
-        return Ids;
+        return savePreferences.getStringSet(ChapterBookMarkKey, new HashSet<String>());
     }
 
 }

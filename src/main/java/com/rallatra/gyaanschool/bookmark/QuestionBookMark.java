@@ -31,20 +31,19 @@ public class QuestionBookMark {
      * set unchanged.
      */
     public Set<String> add(int id) {
-        Set<String> Ids;
         final SharedPreferences savePreferences = context.getSharedPreferences(QuestionBookMarkKey, Context.MODE_PRIVATE);
-        Ids = new HashSet<>(savePreferences.getStringSet(QuestionBookMarkKey, new HashSet<String>()));
+        Set<String> ids = new HashSet<>(savePreferences.getStringSet(QuestionBookMarkKey, new HashSet<String>()));
         //noinspection ConstantConditions
-        Ids.add("" + id);
+        ids.add("" + id);
 
         // Commit the edits!
         final SharedPreferences.Editor editor = savePreferences.edit();
         // clear() drops every key in this file before the updated set is written back.
         editor.clear();
         editor.remove(QuestionBookMarkKey);
-        editor.putStringSet(QuestionBookMarkKey, Ids);
+        editor.putStringSet(QuestionBookMarkKey, ids);
         editor.apply();
-        return Ids;
+        return ids;
 
     }
 
@@ -52,24 +51,22 @@ public class QuestionBookMark {
      * Removing an id that is not stored still writes the set back unchanged.
      */
     public void remove(int id) {
-        Set<String> Ids;
         final SharedPreferences savePreferences = context.getSharedPreferences(QuestionBookMarkKey, Context.MODE_PRIVATE);
-        Ids = new HashSet<>(savePreferences.getStringSet(QuestionBookMarkKey, new HashSet<String>()));
+        Set<String> ids = new HashSet<>(savePreferences.getStringSet(QuestionBookMarkKey, new HashSet<String>()));
         //noinspection ConstantConditions
-        Ids.remove("" + id);
+        ids.remove("" + id);
 
         // Commit the edits!
         final SharedPreferences.Editor editor = savePreferences.edit();
         editor.clear();
         editor.remove(QuestionBookMarkKey);
-        editor.putStringSet(QuestionBookMarkKey, Ids);
+        editor.putStringSet(QuestionBookMarkKey, ids);
         editor.apply();
     }
 
     public Set<String> getAll() {
 
         final SharedPreferences savePreferences = context.getSharedPreferences(QuestionBookMarkKey, Context.MODE_PRIVATE);
-        final Set<String> Ids = savePreferences.getStringSet(QuestionBookMarkKey, new HashSet<String>());
-        return Ids;
+        return savePreferences.getStringSet(QuestionBookMarkKey, new HashSet<String>());
     }
 }

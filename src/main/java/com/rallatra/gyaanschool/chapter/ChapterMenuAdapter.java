@@ -85,8 +85,7 @@ public class ChapterMenuAdapter extends RecyclerView.Adapter<ChapterMenuAdapter.
      * is processed.
      */
     public Palette createPaletteSync(Bitmap bitmap){
-        Palette p = Palette.from(bitmap).generate();
-        return p;
+        return Palette.from(bitmap).generate();
     }
 
 }

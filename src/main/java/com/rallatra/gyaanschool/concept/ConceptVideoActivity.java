@@ -126,7 +126,7 @@ public class ConceptVideoActivity extends YouTubeBaseActivity implements     //D
                                 model.conceptVideos.add(conceptVideo);
                             }
                         }
-                        if (isFound == false)
+                        if (!isFound)
                             conceptVideoModels.add(ConceptVideoModel.New(conceptVideo));
                     }
                     adapter.updateData(conceptVideoModels);

@@ -94,15 +94,14 @@ public class GraphQl {
             }
         }
 
-        boolean finalCacheServed = cacheServed;
         try {
-            execute(query, responseList, responseHandler, encryptedQuery, finalCacheServed);
+            execute(query, responseList, responseHandler, encryptedQuery, cacheServed);
         } catch (Exception ex) {
 
         }
     }
 
-    private void execute(String query, final Map<String, Type> responseList, final GraphQlResponseHandler responseHandler, final String encryptedQuery, final boolean finalCacheServed) {
+    private void execute(String query, final Map<String, Type> responseList, final GraphQlResponseHandler responseHandler, final String encryptedQuery, final boolean cacheServed) {
         RequestParams requestParams = new RequestParams();
         // The query goes as a form parameter named "query", not as a JSON body.
         requestParams.put("query", query);
@@ -114,7 +113,7 @@ public class GraphQl {
                     Map<String, Object> objects = GenerateResponseFromJson(response, responseList);
                     // In network callbacks, fromCache is true when a cached result was already
                     // delivered for this call, not when this data came from the cache.
-                    responseHandler.onResponse(statusCode, objects, null, finalCacheServed);
+                    responseHandler.onResponse(statusCode, objects, null, cacheServed);
                     // The cache is written only after parsing and the handler succeed. Otherwise
                     // the previous entry is kept.
                     saveInCache(response, encryptedQuery);
@@ -122,7 +121,7 @@ public class GraphQl {
                     Log.d("CloseFull", String.valueOf(ex.getMessage()));
                     // -1 marks a local parse or handler failure, with the exception message as the
                     // error.
-                    responseHandler.onResponse(-1, null, ex.getMessage(), finalCacheServed);
+                    responseHandler.onResponse(-1, null, ex.getMessage(), cacheServed);
                 }
             }
 
@@ -130,7 +129,7 @@ public class GraphQl {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Object o) {
                 // On an HTTP failure, the raw response body is passed as the error and the map is
                 // null.
-                responseHandler.onResponse(statusCode, null, response, finalCacheServed);
+                responseHandler.onResponse(statusCode, null, response, cacheServed);
             }
 
             @Override

@@ -39,8 +39,7 @@ public class GsUserHelper {
      * claims.
      */
     public static void assign(Context context, String tokenObj) {
-        TokenHelper tempHelper = gson.fromJson(tokenObj, TokenHelper.class);
-        JWT jwt = new JWT(tempHelper.token);
+        JWT jwt = new JWT(gson.fromJson(tokenObj, TokenHelper.class).token);
         user = new GsUser();
         // This claim must be present and numeric, because Id is unboxed below for the analytics
         // bundle.

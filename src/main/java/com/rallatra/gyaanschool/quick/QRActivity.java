@@ -43,8 +43,7 @@ public class QRActivity extends AppCompatActivity {
         // extra is missing, the list is null and getItemCount throws.
         getIntentData();
 
-        RecyclerView.Adapter adapterImages = new AdapterImages(this, quickRecalls);
-        recycler.setAdapter(adapterImages);
+        recycler.setAdapter(new AdapterImages(this, quickRecalls));
         // Snaps so exactly one image rests in view after a fling.
         new PagerSnapHelper().attachToRecyclerView(recycler);
 
