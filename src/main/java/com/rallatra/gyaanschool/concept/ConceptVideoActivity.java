@@ -31,7 +31,7 @@ import java.util.Map;
 public class ConceptVideoActivity extends YouTubeBaseActivity implements     //Defining class that interacts with youtube
         YouTubePlayer.OnInitializedListener {
     private int chapterId;
-    private YouTubePlayerView youtube_view;/*YouTubePlayerView is a view that contains a youtube player.This view displays video and controls. For playback needs should use this view. */
+    private YouTubePlayerView youTubePlayerView;/*YouTubePlayerView is a view that contains a youtube player.This view displays video and controls. For playback needs should use this view. */
     private YouTubePlayer youTubePlayer;
     private RecyclerView recyclerView;
     private ConceptVideoGroupAdapter adapter;
@@ -54,14 +54,14 @@ public class ConceptVideoActivity extends YouTubeBaseActivity implements     //D
                 // No player yet (initialization pending or failed): the tap plays nothing.
                 if (youTubePlayer == null) return;
                 youTubePlayer.loadVideo(videoId);
-                youtube_view.setVisibility(View.VISIBLE);
+                youTubePlayerView.setVisibility(View.VISIBLE);
             }
         }, this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);
-        youtube_view.initialize(Config.YOUTUBE_API_KEY, this);
+        youTubePlayerView.initialize(Config.YOUTUBE_API_KEY, this);
 
         loadConceptVideos();
     }
@@ -143,7 +143,7 @@ public class ConceptVideoActivity extends YouTubeBaseActivity implements     //D
     }
 
     private void mapToXml() {                                   //To map the layout to java
-        youtube_view = findViewById(R.id.youtube_view);
+        youTubePlayerView = findViewById(R.id.youtube_view);
         recyclerView = findViewById(R.id.conceptVideoGroupRecyclerView);
         loadingProgressBar = findViewById(R.id.loadingProgressBar);
     }

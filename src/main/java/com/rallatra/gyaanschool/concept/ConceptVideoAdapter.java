@@ -21,10 +21,10 @@ public class ConceptVideoAdapter extends RecyclerView.Adapter<ConceptVideoAdapte
     View.OnClickListener clickListener;
     private final Activity activity;
 
-    public ConceptVideoAdapter(ArrayList<ConceptVideo> quickRevisions, View.OnClickListener _clickListener, Activity _activity) {
-        this.conceptVideos = quickRevisions;
-        this.clickListener = _clickListener;
-        activity = _activity;
+    public ConceptVideoAdapter(ArrayList<ConceptVideo> conceptVideos, View.OnClickListener clickListener, Activity activity) {
+        this.conceptVideos = conceptVideos;
+        this.clickListener = clickListener;
+        this.activity = activity;
     }
 
     @Override
@@ -48,23 +48,23 @@ public class ConceptVideoAdapter extends RecyclerView.Adapter<ConceptVideoAdapte
 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        private final ImageView content_image;
-        private final TextView content_sub;
-        private final TextView content_desc;
+        private final ImageView thumbnailImageView;
+        private final TextView titleTextView;
+        private final TextView descriptionTextView;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            content_image = itemView.findViewById(R.id.content_image);
-            content_sub = itemView.findViewById(R.id.content_sub);
-            content_desc = itemView.findViewById(R.id.content_desc);
+            thumbnailImageView = itemView.findViewById(R.id.content_image);
+            titleTextView = itemView.findViewById(R.id.content_sub);
+            descriptionTextView = itemView.findViewById(R.id.content_desc);
 
 
         }
 
         public void setConceptVideo(ConceptVideo conceptVideo) {
-            content_sub.setText(conceptVideo.title);
-            content_desc.setText(conceptVideo.description);
-            Picasso.get().load(conceptVideo.getThumbnail()).into(content_image);
+            titleTextView.setText(conceptVideo.title);
+            descriptionTextView.setText(conceptVideo.description);
+            Picasso.get().load(conceptVideo.getThumbnail()).into(thumbnailImageView);
             itemView.setTag(conceptVideo.videoId);
             itemView.setOnClickListener(clickListener);
         }

@@ -19,9 +19,9 @@ public class ConceptVideoGroupAdapter extends RecyclerView.Adapter<ConceptVideoG
     View.OnClickListener clickListener;
     protected final Activity activity;
 
-    public ConceptVideoGroupAdapter(ArrayList<ConceptVideoModel> conceptVideoModels, View.OnClickListener _clickListener, Activity activity) {
+    public ConceptVideoGroupAdapter(ArrayList<ConceptVideoModel> conceptVideoModels, View.OnClickListener clickListener, Activity activity) {
         this.conceptVideoModels = conceptVideoModels;
-        this.clickListener = _clickListener;
+        this.clickListener = clickListener;
         this.activity = activity;
     }
 
