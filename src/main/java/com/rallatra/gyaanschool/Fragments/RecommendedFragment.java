@@ -30,7 +30,7 @@ import java.util.Map;
 public class RecommendedFragment extends Fragment {
 
     private RecyclerView recommendedRecyclerView;
-    private Button refresh1;
+    private Button refreshButton;
     private ArrayList<Question> dataList;
     private CommonAdapter<Question> adapter;
 
@@ -54,8 +54,8 @@ public class RecommendedFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_recommended, container, false);
 
         recommendedRecyclerView = view.findViewById(R.id.recommendedRecyclerView);
-        refresh1 = view.findViewById(R.id.refresh1);
-        refresh1.setOnClickListener(new View.OnClickListener() {
+        refreshButton = view.findViewById(R.id.refresh1);
+        refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 refresh();
@@ -106,7 +106,7 @@ public class RecommendedFragment extends Fragment {
                                 // shows the new data.
                                 dataList = (ArrayList<Question>) data.get("latest");
                                 adapter.updateResults(dataList);
-                                refresh1.setVisibility(View.GONE);
+                                refreshButton.setVisibility(View.GONE);
                                 recommendedRecyclerView.setVisibility(View.VISIBLE);
                             } else {
                                 // A failed cache lookup changes nothing. Only a failed non-cache
@@ -115,7 +115,7 @@ public class RecommendedFragment extends Fragment {
                                 // Results already on screen are kept on failure. The button
                                 // replaces the list only when the list is empty.
                                 if (adapter.getItemCount() == 0) {
-                                    refresh1.setVisibility(View.VISIBLE);
+                                    refreshButton.setVisibility(View.VISIBLE);
                                     recommendedRecyclerView.setVisibility(View.GONE);
                                 }
                             }

@@ -71,14 +71,14 @@ public class StudyTabFragment extends Fragment {
         @Override
         public void onDataChange(DataSnapshot snapshot) {
             @SuppressWarnings("ConstantConditions")
-            NoticeBoard notices = snapshot.getValue(NoticeBoard.class);
+            NoticeBoard noticeBoard = snapshot.getValue(NoticeBoard.class);
             // When the node is missing, the board keeps its current visibility and contents.
-            if (notices == null) return;
-            if (notices.isVisible) {
+            if (noticeBoard == null) return;
+            if (noticeBoard.isVisible) {
                 // An empty remote list keeps the built-in notice instead of clearing it. When
                 // isVisible is true, list must be non-null.
-                if (notices.list.size() > 0)
-                    noticeAdapter.updateChange(notices.list);
+                if (noticeBoard.list.size() > 0)
+                    noticeAdapter.updateChange(noticeBoard.list);
                 noticeBoardLinearLayout.setVisibility(View.VISIBLE);
             } else {
                 noticeBoardLinearLayout.setVisibility(View.GONE);

@@ -80,16 +80,16 @@ public class BookmarkActivity extends AppCompatActivity {
         // picked up. An empty store shows the no-bookmark text, clears the list and sends no request.
         switch (commonDataType) {
             case QuestionRecent:
-                final ArrayList<Integer> QuesIds = RecentQuestions.helper(BookmarkActivity.this).getAll();
-                if (QuesIds.size() == 0) {
+                final ArrayList<Integer> recentIds = RecentQuestions.helper(BookmarkActivity.this).getAll();
+                if (recentIds.size() == 0) {
                     countTextView.setText(R.string.no_bookmark);
                     questionRecyclerView.setAdapter(null);
                 } else {
                     // Gson writes the integer list as a JSON array, e.g. ids 3 and 7 give
                     // "questions(ids: [3,7])". The field is aliased "common" to match the key read
-                    // back in loadBookmarkQuestions.
+                    // back in loadBookmarks.
                     String query = "{\n" +
-                            "  common : questions(ids: " + new Gson().toJson(QuesIds) + ") {\n" +
+                            "  common : questions(ids: " + new Gson().toJson(recentIds) + ") {\n" +
                             "    id\n" +
                             "    shortQuestion\n" +
                             "    videos {\n" +
@@ -102,19 +102,19 @@ public class BookmarkActivity extends AppCompatActivity {
                             "}\n";
                     Type type = new TypeToken<ArrayList<Question>>() {
                     }.getType();
-                    loadBookmarkQuestions(query, type, commonDataType);
+                    loadBookmarks(query, type, commonDataType);
                 }
                 break;
             case ChapterBookmark:
-                final Set<String> configSet = ChapterBookMark.helper(this).getAll();
-                if (configSet.size() == 0) {
+                final Set<String> chapterIds = ChapterBookMark.helper(this).getAll();
+                if (chapterIds.size() == 0) {
                     countTextView.setText(R.string.no_bookmark);
                     questionRecyclerView.setAdapter(null);
                 } else {
                     // Stored ids are strings, so they go inside literal brackets here instead of
                     // through Gson. The set comes from a hash set, so its order is not fixed.
                     String query = "{\n" +
-                            "  common : chapters(ids:[" + Helper.Join(",", configSet) + "]){\n" +
+                            "  common : chapters(ids:[" + Helper.Join(",", chapterIds) + "]){\n" +
                             "    id\n" +
                             "    name\n" +
                             "    subject{\n" +
@@ -124,17 +124,17 @@ public class BookmarkActivity extends AppCompatActivity {
                             "}\n";
                     Type type = new TypeToken<ArrayList<Chapter>>() {
                     }.getType();
-                    loadBookmarkQuestions(query, type, commonDataType);
+                    loadBookmarks(query, type, commonDataType);
                 }
                 break;
             case QuestionBookmark:
-                final Set<String> QuesBookmarkIds = QuestionBookMark.helper(this).getAll();
-                if (QuesBookmarkIds.size() == 0) {
+                final Set<String> questionIds = QuestionBookMark.helper(this).getAll();
+                if (questionIds.size() == 0) {
                     countTextView.setText(R.string.no_bookmark);
                     questionRecyclerView.setAdapter(null);
                 } else {
                     String query = "{\n" +
-                            "  common : questions(ids: [" + Helper.Join(",", QuesBookmarkIds) + "]) {\n" +
+                            "  common : questions(ids: [" + Helper.Join(",", questionIds) + "]) {\n" +
                             "    id\n" +
                             "    shortQuestion\n" +
                             "    videos {\n" +
@@ -147,7 +147,7 @@ public class BookmarkActivity extends AppCompatActivity {
                             "}\n";
                     Type type = new TypeToken<ArrayList<Question>>() {
                     }.getType();
-                    loadBookmarkQuestions(query, type, commonDataType);
+                    loadBookmarks(query, type, commonDataType);
                 }
                 break;
         }
@@ -158,7 +158,7 @@ public class BookmarkActivity extends AppCompatActivity {
      * Every query aliases its root field as "common", so one result key serves questions and
      * chapters alike. The Type tells the parser which element class to build.
      */
-    private void loadBookmarkQuestions(final String query, final Type type, final CommonDataType commonDataType) {
+    private void loadBookmarks(final String query, final Type type, final CommonDataType commonDataType) {
         Map<String, Type> resultFormat = new Hashtable<>();
         resultFormat.put("common", type);
         try {
@@ -182,7 +182,7 @@ public class BookmarkActivity extends AppCompatActivity {
                             internetError.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialog, final int which) {
-                                    loadBookmarkQuestions(query, type, commonDataType);
+                                    loadBookmarks(query, type, commonDataType);
                                 }
                             });
                             AlertDialog alertDialog = internetError.create();

@@ -57,31 +57,31 @@ public class CommonAdapter<T> extends RecyclerView.Adapter<CommonAdapter.ViewHol
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Every element must implement ICommonModel, or this cast throws ClassCastException.
-        final ICommonModel helpHolders = (ICommonModel) list.get(position);
-        holder.source.setText(helpHolders.getSource());
-        holder.description.setText(helpHolders.getDescription());
+        final ICommonModel item = (ICommonModel) list.get(position);
+        holder.source.setText(item.getSource());
+        holder.description.setText(item.getDescription());
         // getThumbnail must return a non-null string. An empty one hides the image's grandparent
         // view, so the description uses the full row; a thumbnail shows it again in a reused row.
-        if (helpHolders.getThumbnail().isEmpty()) {
+        if (item.getThumbnail().isEmpty()) {
             // If we have to show description in whole
             ((View) holder.thumbImageView.getParent().getParent()).setVisibility(View.GONE);
         } else {
             ((View) holder.thumbImageView.getParent().getParent()).setVisibility(View.VISIBLE);
-            Picasso.get().load(helpHolders.getThumbnail()).into(holder.thumbImageView);
+            Picasso.get().load(item.getThumbnail()).into(holder.thumbImageView);
         }
 
 
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                switch (helpHolders.getCommonType()) {
+                switch (item.getCommonType()) {
                     case QUESTION:
-                        StartActivity.QuestionActivity(context, helpHolders.getId(), null, -1);
+                        StartActivity.QuestionActivity(context, item.getId(), null, -1);
                         break;
                     case CHAPTER:
                         // CHAPTER items must be Chapter instances, since the item itself is handed
                         // to the chapter screen.
-                        StartActivity.ChapterActivity(context, (Chapter) helpHolders);
+                        StartActivity.ChapterActivity(context, (Chapter) item);
                         break;
                 }
 

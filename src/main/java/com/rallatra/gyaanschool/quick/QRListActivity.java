@@ -33,7 +33,7 @@ public class QRListActivity extends AppCompatActivity {
 
     private RecyclerView qrRecyclerView;
     private int chapterId;
-    private QuickRecallAdapter pinAdapter;
+    private QuickRecallAdapter quickRecallAdapter;
 
 
     @Override
@@ -47,11 +47,11 @@ public class QRListActivity extends AppCompatActivity {
 
         // Starts with an empty list so the grid can be attached before any data arrives.
         // updateData swaps in the loaded list.
-        pinAdapter = new QuickRecallAdapter(new ArrayList<QuickRecall>(), this);
+        quickRecallAdapter = new QuickRecallAdapter(new ArrayList<QuickRecall>(), this);
         qrRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         qrRecyclerView.setHasFixedSize(true);
         qrRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        qrRecyclerView.setAdapter(pinAdapter);
+        qrRecyclerView.setAdapter(quickRecallAdapter);
 
         loadQrs();
     }
@@ -130,7 +130,7 @@ public class QRListActivity extends AppCompatActivity {
 
                     // chapter.quickRecalls must be a non-null ArrayList, or getItemCount throws on
                     // the next layout.
-                    pinAdapter.updateData(chapter.quickRecalls);
+                    quickRecallAdapter.updateData(chapter.quickRecalls);
 
                 }
             });

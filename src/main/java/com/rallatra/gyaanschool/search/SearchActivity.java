@@ -36,8 +36,8 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     private NestedScrollView parentScrollView;
     private SearchView searchChapter;
     private RecyclerView standardRecyclerView;
-    private CommonAdapter<ICommonModel> adapter;
-    private CommonAdapter<ICommonModel> adapter1;
+    private CommonAdapter<ICommonModel> standardAdapter;
+    private CommonAdapter<ICommonModel> otherAdapter;
     private RecyclerView otherRecyclerView;
 
     @Override
@@ -62,13 +62,13 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         // response they are left that way while the error dialog shows.
         loadingProgressBar.setVisibility(View.VISIBLE);
         parentScrollView.setVisibility(View.GONE);
-        String response = "{\n  search(userId:$userId,term:$term,standardId:$standardId){\n    chaptersStd{\n      id\n      name\n      subject{\n        name\n      }\n    }\n    questionsStd{\n      id\n      shortQuestion\n      chapter{\n        name\n      } \n    }\n    chapters{\n      id\n      name\n      subject{\n        name\n      }      \n    }\n    questions{\n      id\n      shortQuestion\n      chapter{\n        name\n      }\n    }\n  }\n}";
+        String template = "{\n  search(userId:$userId,term:$term,standardId:$standardId){\n    chaptersStd{\n      id\n      name\n      subject{\n        name\n      }\n    }\n    questionsStd{\n      id\n      shortQuestion\n      chapter{\n        name\n      } \n    }\n    chapters{\n      id\n      name\n      subject{\n        name\n      }      \n    }\n    questions{\n      id\n      shortQuestion\n      chapter{\n        name\n      }\n    }\n  }\n}";
         // Escape the term so it stays inside the GraphQL string literal
-        String escapedQuery = query.replace("\\", "\\\\").replace("\"", "\\\"");
+        String escapedTerm = query.replace("\\", "\\\\").replace("\"", "\\\"");
         // Backslashes must be doubled before quotes are escaped, or the backslash added for each
         // quote would be doubled too. Only the term is quoted; the standard and user ids go in as
         // bare text. Example: the term a"b is sent as "a\"b".
-        final String res = response.replace("$term", "\"" + escapedQuery + "\"").replace("$standardId", "" + GsPreferenceManager.get(this).getStandard()).replace("$userId", "" + GsUserHelper.current(this).getUser().Id);
+        final String searchQuery = template.replace("$term", "\"" + escapedTerm + "\"").replace("$standardId", "" + GsPreferenceManager.get(this).getStandard()).replace("$userId", "" + GsUserHelper.current(this).getUser().Id);
 
         // Tells GraphQl to deserialize the "search" field into a SearchResponse. The key must
         // match the query's root field.
@@ -77,7 +77,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         }.getType());
 
         try {
-            GraphQl.getInstance(this).executeQuery(res, types, false, new GraphQlResponseHandler() {
+            GraphQl.getInstance(this).executeQuery(searchQuery, types, false, new GraphQlResponseHandler() {
                 @Override
                 public void onResponse(int statusCode, Map<String, Object> response, String errorMessage, boolean fromCache) {
                     // A null response means no usable reply. Unless a cached result was shown
@@ -117,25 +117,25 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                     if (searchResponse != null) {
                         // ArrayList.addAll throws on null, so all four lists must be present in
                         // the response. Chapters are listed before questions in each list.
-                        ArrayList<ICommonModel> chaptersList = new ArrayList<>();
-                        chaptersList.addAll(searchResponse.chaptersStd);
-                        chaptersList.addAll(searchResponse.questionsStd);
+                        ArrayList<ICommonModel> standardResults = new ArrayList<>();
+                        standardResults.addAll(searchResponse.chaptersStd);
+                        standardResults.addAll(searchResponse.questionsStd);
 
-                        ArrayList<ICommonModel> chaptersList1 = new ArrayList<>();
-                        chaptersList1.addAll(searchResponse.chapters);
-                        chaptersList1.addAll(searchResponse.questions);
+                        ArrayList<ICommonModel> otherResults = new ArrayList<>();
+                        otherResults.addAll(searchResponse.chapters);
+                        otherResults.addAll(searchResponse.questions);
 
 
                         // New adapters are built on every search, so results replace the previous
                         // ones rather than adding to them.
-                        adapter = new CommonAdapter(chaptersList, SearchActivity.this);
+                        standardAdapter = new CommonAdapter(standardResults, SearchActivity.this);
                         standardRecyclerView.setLayoutManager(new LinearLayoutManager(SearchActivity.this));
-                        standardRecyclerView.setAdapter(adapter);
+                        standardRecyclerView.setAdapter(standardAdapter);
 
 
-                        adapter1 = new CommonAdapter(chaptersList1, SearchActivity.this);
+                        otherAdapter = new CommonAdapter(otherResults, SearchActivity.this);
                         otherRecyclerView.setLayoutManager(new LinearLayoutManager(SearchActivity.this));
-                        otherRecyclerView.setAdapter(adapter1);
+                        otherRecyclerView.setAdapter(otherAdapter);
 
                     }
                     loadingProgressBar.setVisibility(View.GONE);
