@@ -13,13 +13,13 @@ import java.net.URLConnection;
 
 public class DownloadFileFromURL extends AsyncTask<String, String, String> {  //Downloads a file in the background and reports the progress
     private String pathFile = "";
-    interface OnPreExecuteListener{        // callbacks for the download's start, progress and end
+    interface DownloadListener{        // callbacks for the download's start, progress and end
         void onPreExecute();             //when task is about to be executed it call this on the UI thread
         void setProgress(int progress);
         void onPostExecute(boolean downloaded); //after the background computation has finished it will call this on the UI thread; false when the download failed
     }
 
-    private OnPreExecuteListener mListener;
+    private DownloadListener mListener;
 
     @Override
     protected void onPreExecute() {      //calls onPreExecute on the listener if one is set
@@ -29,24 +29,23 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {  //
             mListener.onPreExecute();
         }
     }
-    protected String doInBackground(String... f_url) {
+    protected String doInBackground(String... params) {
         int count;            
         try {
-            String url = f_url[0];
-            String fileName = f_url[1];
-            String storagePath = f_url[2];
+            String fileName = params[1];
+            String storagePath = params[2];
             pathFile = storagePath +"/"+ fileName;
             File folder = new File(storagePath);
             if (!folder.exists()) {
                 //noinspection ResultOfMethodCallIgnored
                 folder.mkdirs();
             }
-            URL url2 = new URL(url);
-            URLConnection connection = url2.openConnection();
+            URL url = new URL(params[0]);
+            URLConnection connection = url.openConnection();
             connection.connect();
-            int lenghtOfFile = connection.getContentLength();
+            int lengthOfFile = connection.getContentLength();
             // Both streams are closed however the copy ends.
-            try (InputStream input = new BufferedInputStream(url2.openStream());
+            try (InputStream input = new BufferedInputStream(url.openStream());
                  OutputStream output = new FileOutputStream(pathFile)) {
 
                 byte data[] = new byte[1024];
@@ -56,8 +55,8 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {  //
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // The length is -1 when the server does not send it; then no progress is shown.
-                    if (lenghtOfFile > 0)
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lengthOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
                     output.write(data, 0, count);
                 }
@@ -90,7 +89,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {  //
         }
     }
 
-    void setListener(OnPreExecuteListener listener) {    //sets the listener
+    void setListener(DownloadListener listener) {    //sets the listener
         mListener = listener;
     }
 

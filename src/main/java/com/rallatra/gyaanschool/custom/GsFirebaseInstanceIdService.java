@@ -39,8 +39,8 @@ public class GsFirebaseInstanceIdService extends FirebaseMessagingService {
         sendRegistrationToServer(token);
     }
 
-    public void sendRegistrationToServer(String FirebaseToken) {
-        if (FirebaseToken.isEmpty())
+    public void sendRegistrationToServer(String firebaseToken) {
+        if (firebaseToken.isEmpty())
             return;
         AsyncHttpClient client = new AsyncHttpClient();
 
@@ -50,7 +50,7 @@ public class GsFirebaseInstanceIdService extends FirebaseMessagingService {
             if (u == null)
                 return;
             r.UserId = u.Id;
-            r.FirebaseToken = FirebaseToken;
+            r.FirebaseToken = firebaseToken;
             String json = new Gson().toJson(r);
             HttpEntity entity = new StringEntity(json);
             client.post(this, GraphQl.getBaseUrl() + "/RegisterFirebase", entity, "application/json", new BaseJsonHttpResponseHandler<Object>() {

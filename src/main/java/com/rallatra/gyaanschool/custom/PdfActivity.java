@@ -37,7 +37,7 @@ public class PdfActivity extends AppCompatActivity {
             showPdf(file);
         } else {
             DownloadFileFromURL downloadTask = new DownloadFileFromURL(); /*downloads the file from the URL execute function*/
-            downloadTask.setListener(new DownloadFileFromURL.OnPreExecuteListener() {
+            downloadTask.setListener(new DownloadFileFromURL.DownloadListener() {
                 @Override
                 public void onPreExecute() {
                     pd = new ProgressDialog(PdfActivity.this);

@@ -21,16 +21,16 @@ import java.util.ArrayList;
 
 public class StartActivity {
 
-    public static void QuestionActivity(Activity activity, int chapterId, Question[] questions, int position) {
+    public static void QuestionActivity(Activity activity, int questionId, Question[] questions, int position) {
         if (questions == null)
             questions = new Question[0];
         int[] questionIds = new int[questions.length];
         for (int i = 0; i < questions.length; i++)
             questionIds[i] = questions[i].id;
 
-        FirebaseAnalytics.getInstance(activity).setCurrentScreen(activity, "QuestionActivity", "" + chapterId);
+        FirebaseAnalytics.getInstance(activity).setCurrentScreen(activity, "QuestionActivity", "" + questionId);
         Intent intent = new Intent(activity, QuestionActivity.class);
-        intent.putExtra("questionId", chapterId);
+        intent.putExtra("questionId", questionId);
         intent.putExtra("questionIds", questionIds);
         intent.putExtra("questionPosition", position);
         activity.startActivity(intent);

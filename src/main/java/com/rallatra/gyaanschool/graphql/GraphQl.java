@@ -152,11 +152,11 @@ public class GraphQl {
         Map<String, Object> generatedResponse = new HashMap<>();
 
         // Requires a top-level "data" object. A response without one throws JSONException.
-        JSONObject getData = new JSONObject(json).getJSONObject("data");
+        JSONObject data = new JSONObject(json).getJSONObject("data");
         for (String key : responseList.keySet()) {
             // Every requested key must exist under data. For example, data {"chapter":{"id":1}}
             // with key "chapter" and type Chapter yields a Chapter with id 1.
-            String singleDataJson = getData.getString(key);
+            String singleDataJson = data.getString(key);
             Object object = gson.fromJson(singleDataJson, responseList.get(key));
             generatedResponse.put(key, object);
         }

@@ -26,9 +26,9 @@ public class FontSizeActivity extends AppCompatActivity {
         // The size is stored as a string and defaults to "18". A stored value that is not a plain
         // integer makes parseInt throw, and onCreate fails.
         String fontSize = GsPreferenceManager.get(this).get(PreferenceFor.FontSize, "18");
-        int i = Integer.parseInt(fontSize);
-        seekBar.setProgress(i);
-        mathTextView.setTextSize(i);
+        int size = Integer.parseInt(fontSize);
+        seekBar.setProgress(size);
+        mathTextView.setTextSize(size);
         fontTextView.setText(String.format("Font size : %s", fontSize));
 
         // The listener is attached after the initial setProgress, so restoring the saved size does
